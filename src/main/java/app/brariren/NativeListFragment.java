@@ -1,0 +1,104 @@
+package app.brariren;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseFragment;
+
+import recycler.NativeListAdapter;
+
+import util.ImageLoader;
+
+import widget.LoadingView;
+
+import yap.tran.WebIds;
+import yap.tran.WebLayouts;
+
+/**
+ * Lists the native payment options of one order. orderId must be set before onActivityCreated
+ * runs.
+ */
+public class NativeListFragment extends BaseFragment
+  implements NativeListAdapter.AdapterListener, NativeListView
+{
+  public TextView amuntView;
+  public RecyclerView recyclerView;
+  public String orderId;
+  public LoadingView host;
+  public ImageLoader.LoadTask task;
+  public NativeListAdapter adapter;
+  public NativeListContract presenter;
+
+  public void showProgress()
+  {
+    if (this.host != null)
+      this.host.showLoading();
+  }
+
+  public void hideProgress()
+  {
+    if (this.host != null)
+      this.host.hideLoading();
+  }
+
+  @Override
+  public void onActivityCreated(@Nullable Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    // host stays null unless the activity is a LoadingView, and then the progress calls do
+    // nothing.
+    if ((getActivity() instanceof LoadingView))
+      this.host = ((LoadingView)getActivity());
+    NativeListPresenter localPresenter = new NativeListPresenter(this.host, this);
+    this.presenter = localPresenter;
+    // The order must load first, because loadConfig reads tranOdr for the cache key and the server
+    // request.
+    localPresenter.loadOrder(this.orderId);
+    this.presenter.loadConfig();
+  }
+
+  @Override
+  @Nullable
+  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  {
+    return paramLayoutInflater.inflate(WebLayouts.nativeListFragment, paramViewGroup, false);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // Detaching clears the presenter's view, so late callbacks stop touching this fragment.
+    if (this.presenter != null)
+      this.presenter.detach();
+    // Only a task that has not finished is cancelled and dropped.
+    if ((this.task != null) && (this.task.getStatus() != AsyncTask.Status.FINISHED))
+    {
+      this.task.cancel(true);
+      this.task = null;
+    }
+  }
+
+  @Override
+  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    this.amuntView = ((TextView)paramView.findViewById(WebIds.amountText));
+    this.recyclerView = ((RecyclerView)paramView.findViewById(WebIds.optionList));
+    // Orientation 1 is vertical, and the layout is not reversed.
+    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(paramView.getContext(), 1, false);
+    this.adapter = new NativeListAdapter(getContext());
+    this.adapter.listener = this;
+    this.recyclerView.setAdapter(this.adapter);
+    this.recyclerView.setLayoutManager(localLinearLayoutManager);
+  }
+}

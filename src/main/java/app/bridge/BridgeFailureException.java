@@ -1,0 +1,7 @@
+package app.bridge;
+
+/**
+ * JsBridge never catches this, so it propagates out of invoke and handleMessage.
+ */
+public class BridgeFailureException extends Exception {
+}

@@ -1,0 +1,20 @@
+package app.jsbridge2
+
+import android.app.Activity
+
+class ClosePageHandler(jsContext: JsContext) : BaseJsHandler(jsContext) {
+    override fun onCall(name: String, data: String, eventId: Int) {
+        JsLogger.i("JsBridge", "ClosePageEvent execute")
+        (jsContext.activityRef?.get() as Activity?)?.apply act@{
+            if (isFinishing) return@act
+            jsContext.callback?.invoke(1001, "closePage")
+            jsContext.fragmentRef?.get()?.let {
+                runOnUiThread {
+                    it.close()
+                }
+            } ?: run {
+                finish()
+            }
+        }
+    }
+}

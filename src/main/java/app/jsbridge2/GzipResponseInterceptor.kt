@@ -1,0 +1,65 @@
+package app.jsbridge2
+
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.util.zip.GZIPInputStream
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody
+
+class GzipResponseInterceptor : Interceptor {
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request =
+            chain.request().newBuilder().header("Accept-Encoding", "gzip")
+                .build()
+        var response = chain.proceed(request)
+        if (response.isSuccessful) {
+            val responseBody = response.body()
+            var content: String?
+            val contentEncoding = response.header("Content-Encoding")
+            if ("gzip".equals(contentEncoding, ignoreCase = true)) {
+
+                val bytes_: ByteArray? = responseBody?.bytes()
+                if (bytes_?.isNotEmpty() == true) {
+                    val baos = ByteArrayOutputStream()
+                    val bais = ByteArrayInputStream(bytes_)
+                    var gzis: GZIPInputStream? = null
+                    try {
+                        gzis = GZIPInputStream(bais)
+                        val buffer = ByteArray(256)
+                        var index: Int
+                        while (gzis.read(buffer).also { index = it } >= 0) {
+                            baos.write(buffer, 0, index)
+                        }
+                        gzis.close()
+
+                        content = baos.toString("UTF-8")
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        content = null
+                    } finally {
+                        try {
+                            gzis?.close()
+                            bais.close()
+                            baos.close()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                    if (content?.isNotEmpty() == true) {
+                        val body =
+                            ResponseBody.create(responseBody?.contentType(), content)
+                        response = response.newBuilder().body(body)
+                            .removeHeader("Content-Encoding").build()
+                    }
+
+                }
+            }
+        }
+
+        return response
+    }
+
+}

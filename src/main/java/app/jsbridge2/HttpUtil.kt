@@ -1,0 +1,118 @@
+package app.jsbridge2
+
+import android.annotation.SuppressLint
+import java.io.IOException
+import java.security.KeyManagementException
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManager
+import okhttp3.FormBody
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+object HttpUtil {
+
+    @Throws(IOException::class)
+    fun fetch(
+        url: String, headers: Map<String, String>? = null,
+        params: Map<String, String>? = null,
+        needRetryIntercepter: Boolean = false): ValueHolder<String> {
+
+        val request = buildRequest(url, headers, params, "get")
+
+        val response = createClient(needRetryIntercepter).newCall(request).execute()
+
+        val holder = ValueHolder<String>()
+        try {
+            if (response.code() == 200 && response.body() != null) {
+                holder.value = response.body()?.string()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return holder
+    }
+
+
+    @SuppressLint("AllowAllHostnameVerifier")
+    fun createClient(needRetryIntercepter: Boolean): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+        builder.addInterceptor(
+            RequestInterceptor()
+        )
+        builder.addInterceptor(GzipResponseInterceptor())
+        if (needRetryIntercepter) {
+            builder.addInterceptor(RetryInterceptor(3))
+        }
+
+        builder.hostnameVerifier(TrustAllHostnameVerifier())
+
+        var sslSocketFactory: SSLSocketFactory? = null
+        val trustAllCerts: Array<TrustManager> = arrayOf(TrustAllManager())
+        try {
+            val sslContext = SSLContext.getInstance("TLS")
+
+            sslContext.init(null, trustAllCerts, SecureRandom())
+
+            sslSocketFactory = sslContext.socketFactory
+
+        } catch (e1: KeyManagementException) {
+            e1.printStackTrace()
+        } catch (e1: NoSuchAlgorithmException) {
+            e1.printStackTrace()
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
+        }
+
+        if (sslSocketFactory != null) {
+            builder.sslSocketFactory(sslSocketFactory, TrustAllManager())
+        }
+        return builder.build()
+    }
+
+
+    fun buildRequest(
+        url: String,
+        headers: Map<String, String>?,
+        params: Map<String, String>?,
+        method: String
+    ): Request {
+        val builder = Request.Builder()
+        if (method.lowercase() == "get" && params != null) {
+            val urlBuilder = HttpUrl.parse(url)!!.newBuilder()
+            for (param in params.entries) {
+                param.value?.let {
+                    urlBuilder.addQueryParameter(param.key, it)
+                }
+            }
+            builder.url(urlBuilder.build())
+        } else {
+            builder.url(url)
+        }
+        builder.header("User-Agent", "")
+        headers?.forEach {
+            builder.header(it.key, it.value)
+        }
+        builder.tag(builder)
+        when (method.lowercase()) {
+            "get" -> {
+                builder.get()
+            }
+            "post" -> {
+                val builder2 = FormBody.Builder()
+                params?.forEach {
+                    builder2.add(it.key, it.value ?: "")
+                }
+                builder.post(builder2.build())
+            }
+            else -> {
+                throw RuntimeException("wrong http method: $method")
+            }
+        }
+        return builder.build()
+    }
+
+}

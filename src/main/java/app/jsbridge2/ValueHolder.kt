@@ -1,0 +1,5 @@
+package app.jsbridge2
+
+class ValueHolder<T : Any> {
+    var value: T? = null
+}

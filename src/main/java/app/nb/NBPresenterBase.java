@@ -1,0 +1,9 @@
+package app.nb;
+
+import sdk.mvp.PresenterLifecycle;
+
+/**
+ * Empty base so NBPresenter gets its task and lifecycle hooks from PresenterLifecycle.
+ */
+public abstract class NBPresenterBase extends PresenterLifecycle {
+}

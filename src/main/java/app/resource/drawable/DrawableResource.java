@@ -1,0 +1,42 @@
+package app.resource.drawable;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import app.resource.Initializable;
+import app.resource.Resource;
+import app.resource.gif.GifDrawable;
+import app.resource.util.ResourceUtils;
+
+public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {
+    protected final T drawable;
+
+    public DrawableResource(T drawable) {
+        this.drawable = (T) ResourceUtils.checkNotNull(drawable);
+    }
+
+    @Override
+    @NonNull
+    public final T get() {
+        // A Drawable with constant state is cloned, so each caller gets its own instance and
+        // changing bounds or alpha on one does not affect the others. Without constant state, the
+        // same shared instance is returned.
+        Drawable.ConstantState constantState = this.drawable.getConstantState();
+        if (constantState == null) {
+            return this.drawable;
+        }
+        return (T) constantState.newDrawable();
+    }
+
+    @Override
+    public void initialize() {
+        T t = this.drawable;
+        if (t instanceof BitmapDrawable) {
+            ((BitmapDrawable) t).getBitmap().prepareToDraw();
+        } else if (t instanceof GifDrawable) {
+            ((GifDrawable) t).getFirstFrame().prepareToDraw();
+        }
+    }
+}

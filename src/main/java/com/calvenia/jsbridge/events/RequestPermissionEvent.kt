@@ -1,0 +1,68 @@
+package com.calvenia.jsbridge.events
+
+import android.content.pm.PackageManager
+import android.util.Log
+
+import androidx.annotation.Keep
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+import app.jsbridge2.GsonHelper
+import app.jsbridge2.JsBridgeSession
+import app.jsbridge2.JsCallbackHandler
+import app.jsbridge2.JsLogger
+
+class RequestPermissionEvent(jsContext: JsBridgeSession) :
+        JsCallbackHandler<RequestPermissionEvent.CallbackData>(jsContext) {
+
+    companion object {
+        @JvmField
+        var requestCode = -1
+    }
+
+    override fun dispatchCallback(name: String, data: String, callId: Int) {
+        requestCode = callId
+        val permissionData = GsonHelper.instance.fromJson2(data, Data::class.java)
+        permissionData?.let {
+            JsLogger.info("JsBridge", "requestPermission execute")
+            val activity = jsContext.activityRef?.get() ?: return
+            if (activity.isFinishing) {
+                JsLogger.warn("JsBridge", "activity finishing")
+                return
+            }
+
+            val permissions = permissionData.permissionName
+
+            jsContext.activityRef?.get()?.let { currentActivity ->
+                if (!hasAllPermissions(permissions)) {
+                    ActivityCompat.requestPermissions(currentActivity, permissions.toTypedArray(), 1002)
+                } else {
+                    val response = CallbackData(0)
+                    sendResponse("requestPermissionResponse", response, requestCode)
+                }
+            }
+        } ?: run {
+            Log.e("JsBridge", "permissionName json to bean parse error", null)
+        }
+    }
+
+    fun hasAllPermissions(permissions: List<String>): Boolean {
+        jsContext.activityRef?.get() ?: return false
+        var isGranted = true
+        for (permission in permissions) {
+            Log.e("JsBridge", permission + ContextCompat.checkSelfPermission(jsContext.activityRef!!.get()!!, permission), null)
+            if (isGranted && ContextCompat.checkSelfPermission(jsContext.activityRef!!.get()!!, permission) == PackageManager.PERMISSION_GRANTED) {
+                continue
+            } else {
+                isGranted = false
+            }
+        }
+        return isGranted
+    }
+
+    @Keep
+    data class Data(val permissionName: List<String>)
+
+    @Keep
+    data class CallbackData(val result: Int)
+}

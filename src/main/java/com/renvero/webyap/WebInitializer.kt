@@ -1,0 +1,18 @@
+package com.renvero.webyap
+
+import android.content.Context
+import androidx.startup.Initializer
+import yap.tran.AppContext
+import m3.WebInitTask
+
+class WebInitializer : Initializer<Unit> {
+    override fun create(context: Context) {
+        AppContext.register(WebInitTask())
+    }
+
+    override fun dependencies(): List<Class<out Initializer<*>?>> {
+        // Declares no dependencies, so no other Initializer must run first.
+        return emptyList()
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.renvero.yapsdk.yap.mvp.melrivo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.renvero.yapsdk.yap.model.HeaderListData;
+import com.renvero.yapsdk.yap.model.TranOdr;
+import com.renvero.yapsdk.yap.model.TranOption;
+import com.renvero.yapsdk.yap.model.Melrivo;
+
+import melrivo.BasePresenter;
+import app.melrivo.MelrivoListCallback;
+import melrivo.MelrivoPayCallback;
+import app.melrivo.MelrivoPresenter;
+import app.melrivo.MelrivoView;
+
+import payment.PayRequest;
+
+import app.payment.MelrivoListRequest;
+
+import util.EventReporter;
+import app.pay.odr.MelrivoCache;
+
+import base.BaseActivity;
+import base.LoadingView;
+
+import core.OrderManager;
+import yap.tran.MelrivoIds;
+
+import log.Logger;
+
+import mvp.Presenter;
+
+import adapter.HeaderListAdapter.ItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MelrivoActivity extends BaseActivity implements MelrivoView, ItemClickListener {
+    public BasePresenter presenter;
+
+    public static void start(Activity activity, String odrId, int requestCode) {
+
+        if (TextUtils.isEmpty(odrId) || activity == null) {
+            return;
+        }
+
+        Intent melrivoIntent = new Intent(activity, MelrivoActivity.class);
+
+        melrivoIntent.putExtra("odrId", odrId);
+
+        activity.startActivityForResult(melrivoIntent, requestCode);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return MelrivoIds.activityLayout;
+    }
+
+    public void startPayment(Melrivo melrivo) {
+        if (presenter != null) {
+            MelrivoPresenter melrivoPresenter = (MelrivoPresenter) presenter;
+            Logger.info(melrivoPresenter.logTag, "itemClick:" + melrivo.getName());
+            if (melrivoPresenter.activity != null && !TextUtils.isEmpty(melrivoPresenter.orderId)) {
+                String name = melrivo.getName();
+                String code = melrivo.getCode();
+                String icon = melrivo.getIcon();
+                new PayRequest.Builder(name, code, TranOption.MELRIVO, EventReporter.PayFlow.Source.MELRIVO_LIST, icon)
+                        .execute(melrivoPresenter.orderId, new MelrivoPayCallback(melrivoPresenter), melrivoPresenter.activity);
+            }
+        }
+    }
+
+    public void setPresenter(Presenter presenter) {
+        this.presenter = (BasePresenter) presenter;
+    }
+
+    @Override
+    public void onItemClick(View view, HeaderListData headerListData, int position) {
+        startPayment((Melrivo) headerListData);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        if (this.presenter != null) {
+            MelrivoPresenter melrivoPresenter = (MelrivoPresenter) presenter;
+            ComponentActivity activity = melrivoPresenter.activity;
+            if (activity != null) {
+                EventReporter.reportPageClose(activity, melrivoPresenter.orderId, EventReporter.Page.MELRIVO);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (this.presenter == null){
+            this.presenter = new MelrivoPresenter(this, this);
+        }
+
+        MelrivoPresenter melrivoPresenter = (MelrivoPresenter) presenter;
+        Intent intent = getIntent();
+        if (intent != null) {
+            melrivoPresenter.orderId = intent.getStringExtra("odrId");
+        }
+        if (melrivoPresenter.orderId == null) {
+            Logger.error(melrivoPresenter.logTag, "mOrderId can not null");
+            if (melrivoPresenter.view != null) {
+                ((MelrivoActivity) melrivoPresenter.view).finish();
+            }
+        }
+        if (melrivoPresenter.view != null) {
+            String text = OrderManager.getInstance().getOrderText(melrivoPresenter.orderId);
+            ((BaseActivity) melrivoPresenter.view).setTitleText(text);
+        }
+        melrivoPresenter.headerItems = new ArrayList<>();
+
+        if (this.presenter != null) {
+            MelrivoPresenter listPresenter = (MelrivoPresenter) this.presenter;
+            if (listPresenter.activity != null) {
+                // copy the cached melrivo under the cache's lock
+                List<Melrivo> cache = MelrivoCache.melrivoList;
+                ArrayList<Melrivo> cachedMelrivo;
+                synchronized (cache) {
+                    cachedMelrivo = new ArrayList<>();
+                    for (Melrivo melrivo : cache) {
+                        cachedMelrivo.add(new Melrivo(melrivo));
+                    }
+                }
+                listPresenter.melrivoList = cachedMelrivo;
+                if (cachedMelrivo.size() > 0) {
+                    listPresenter.showMelrivo();
+                } else {
+                    // nothing cached yet, load the list from the server
+                    if (listPresenter.view != null) {
+                        ((LoadingView) listPresenter.view).showLoading();
+                    }
+                    TranOdr tranOdr = OrderManager.getInstance().getOrder(listPresenter.orderId);
+                    MelrivoListRequest.create(listPresenter.activity, tranOdr, OrderManager.getInstance().getConfig(),
+                            new MelrivoListCallback(listPresenter)).send();
+                }
+            }
+        }
+
+        if (this.presenter != null) {
+            MelrivoPresenter reportPresenter = (MelrivoPresenter) this.presenter;
+            ComponentActivity activity = reportPresenter.activity;
+            if (activity != null) {
+                EventReporter.reportPageShow(activity, reportPresenter.orderId, EventReporter.Page.MELRIVO);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.presenter != null) {
+            this.presenter.DestroyPresenter();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package random
+
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+import kotlin.random.a_2
+
+public class ThreadLocalRandomSource : a_2() {
+    public override fun f(): Random = ThreadLocalRandom.current()
+    /**
+     * The result excludes until; ThreadLocalRandom throws if from >= until.
+     */
+    public override fun e(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
+}

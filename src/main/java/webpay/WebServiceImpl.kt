@@ -1,0 +1,19 @@
+package webpay
+
+import com.renvero.webyap.yap.network.WebOdrResponse
+import com.renvero.yapsdk.yap.model.TranOdr
+import log.Logger
+import services.BaseTranService
+
+/**
+ * Holds the order and the validated response that WebTranImpl copies in.
+ */
+class WebServiceImpl : BaseTranService() {
+    var tranOdr: TranOdr? = null
+    var response: WebOdrResponse? = null
+
+
+    companion object {
+        val TAG = Logger.LogTag("WebServiceImpl")
+    }
+}
