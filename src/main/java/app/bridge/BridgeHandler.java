@@ -12,6 +12,10 @@ public abstract class BridgeHandler {
     public abstract String getName();
 
     public void handle(@NonNull BridgeMessage message) throws UnsupportedActionException, BridgeFailureException {
+        handleAsync(message);
+    }
+
+    public void handleAsync(@NonNull BridgeMessage message) throws UnsupportedActionException, BridgeFailureException {
         throw new UnsupportedActionException();
     }
 

@@ -48,5 +48,13 @@ public class ResponseBuilder {
             }
             return this;
         }
+
+        public JsonResponse putBoolean(String key, boolean value) {
+            return put(key, value);
+        }
+
+        public JSONObject build() {
+            return this.json;
+        }
     }
 }

@@ -2,9 +2,10 @@ package app.config;
 
 import android.content.Context;
 
-import logging.FormatStrategy;
-import logging.LogAdapter;
-import logging.Logger;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import startup.ContextBinder;
 import startup.ContextInstaller;
@@ -23,8 +24,8 @@ public class AppContextHolder {
         // The application context is stored, never the one passed in, so an activity is not held
         // statically.
         appContext = context.getApplicationContext();
-        FormatStrategy config = FormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).methodOffset(5).tag(symbolsDirPath).build();
-        Logger.addLogAdapter(new LogAdapter(config) {
+        FormatStrategy config = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).methodOffset(5).tag(symbolsDirPath).build();
+        Logger.addLogAdapter(new AndroidLogAdapter(config) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // Logging depends only on isDebug, never on priority or tag.

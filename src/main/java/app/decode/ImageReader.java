@@ -10,14 +10,14 @@ import androidx.annotation.RequiresApi;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import data.InputStreamRewinder;
-import data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import util.ResourceUtils;
 
@@ -54,7 +54,7 @@ interface ImageReader {
         @Override
         public int getOrientation() throws IOException {
             // The rewinder itself goes to the parser utils here. The stream version passes the
-            // result of get() instead.
+            // result of rewindAndGet() instead.
             return ImageHeaderParserUtils.getOrientation(this.parsers, this.parcelReader, this.arrayPool);
         }
 
@@ -63,7 +63,7 @@ interface ImageReader {
         public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
             // May return null when BitmapFactory cannot decode the data or only bounds are
             // requested.
-            return BitmapFactory.decodeFileDescriptor(this.parcelReader.get().getFileDescriptor(), null, options);
+            return BitmapFactory.decodeFileDescriptor(this.parcelReader.rewindAndGet().getFileDescriptor(), null, options);
         }
 
         @Override
@@ -92,14 +92,14 @@ interface ImageReader {
 
         @Override
         public int getOrientation() throws IOException {
-            return ImageHeaderParserUtils.getOrientation(this.parsers, this.streamReader.get(), this.arrayPool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.streamReader.rewindAndGet(), this.arrayPool);
         }
 
         @Override
         @Nullable
         public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
             // May return null, as with the descriptor version.
-            return BitmapFactory.decodeStream(this.streamReader.get(), null, options);
+            return BitmapFactory.decodeStream(this.streamReader.rewindAndGet(), null, options);
         }
 
         /**
@@ -112,7 +112,7 @@ interface ImageReader {
 
         @Override
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return ImageHeaderParserUtils.getType(this.parsers, this.streamReader.get(), this.arrayPool);
+            return ImageHeaderParserUtils.getType(this.parsers, this.streamReader.rewindAndGet(), this.arrayPool);
         }
     }
 }

@@ -9,9 +9,9 @@ import app.buffer.ByteArrayResource;
 
 import java.io.ByteArrayOutputStream;
 
-import image.load.Options;
+import com.bumptech.glide.load.Options;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class BitmapToBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
 

@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 
 import app.decode.BitmapUtils;
 
-import image.load.Options;
+import com.bumptech.glide.load.Options;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import image.pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import image.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public final class DrawableToBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
     private final BitmapPool bitmapPool;

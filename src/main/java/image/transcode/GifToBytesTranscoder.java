@@ -5,15 +5,15 @@ import androidx.annotation.Nullable;
 
 import app.buffer.ByteArrayResource;
 
-import image.util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
-import image.load.Options;
+import com.bumptech.glide.load.Options;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import image.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class GifToBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
     @Nullable

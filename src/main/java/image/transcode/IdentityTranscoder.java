@@ -3,9 +3,9 @@ package image.transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import image.load.Options;
+import com.bumptech.glide.load.Options;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     /**

@@ -3,9 +3,9 @@ package image.transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import image.load.Options;
+import com.bumptech.glide.load.Options;
 
-import image.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Z is the type transcoded from and R the type produced. The same transcoder may be shared by

@@ -11,7 +11,7 @@ import app.bridge.BridgeHandler;
 import app.bridge.BridgeMessage;
 import app.bridge.ResponseBuilder;
 import app.bridge.UnsupportedActionException;
-import app.log.Logger;
+import util.Logger;
 import app.text.StringTable2;
 
 import com.cocos.lib.GlobalObject;

@@ -10,7 +10,7 @@ import app.bridge.BridgeMessage;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
 import app.bridge.UnsupportedActionException;
-import app.log.Logger;
+import util.Logger;
 import app.net.Ping;
 import app.text.StringTable2;
 import app.util.AppExecutors;

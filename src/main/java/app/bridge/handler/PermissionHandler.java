@@ -14,7 +14,7 @@ import app.bridge.BridgeMessage;
 import app.bridge.JsBridge;
 import app.bridge.ResponseBuilder;
 import app.bridge.UnsupportedActionException;
-import app.log.Logger;
+import util.Logger;
 import app.text.StringTable2;
 
 import java.lang.ref.WeakReference;

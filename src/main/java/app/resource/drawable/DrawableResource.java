@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import app.resource.Initializable;
-import app.resource.Resource;
-import app.resource.gif.GifDrawable;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.resource.util.ResourceUtils;
 
 public abstract class DrawableResource<T extends Drawable> implements Resource<T>, Initializable {

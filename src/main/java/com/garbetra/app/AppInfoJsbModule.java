@@ -13,7 +13,7 @@ import app.bridge.BridgeFailureException;
 import app.bridge.BridgeHandler;
 import app.bridge.BridgeMessage;
 import app.bridge.UnsupportedActionException;
-import log.Logger;
+import util.Logger;
 import app.text.StringLookup;
 
 /**

@@ -1,0 +1,3 @@
+package p1
+
+typealias c_2<R> = Function<R>

@@ -1,0 +1,14 @@
+package adjust;
+
+import app.bridge.BridgeHandler;
+
+/**
+ * Stand-in for the game's Adjust attribution bridge handler:
+ * no SDK runs here, so the handler offers no method and every call answers -2.
+ */
+public class AdjustHandler extends BridgeHandler {
+    @Override
+    public String getName() {
+        return "AdjustHandler";
+    }
+}
