@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object HttpUtil {
+    val instance: HttpUtil get() = this
 
     @Throws(IOException::class)
     fun fetch(

@@ -13,7 +13,7 @@ class JsBridge(webView: WebView) {
     private val handler = Handler(Looper.getMainLooper())
 
     /* 事件集合 */
-    private val eventMap: HashMap<String, JsCallback> = hashMapOf()
+    val eventMap: HashMap<String, JsCallback> = hashMapOf()
 
     fun registerEvent(eventName: String, iEvent: JsCallback) {
         eventMap[eventName] = iEvent

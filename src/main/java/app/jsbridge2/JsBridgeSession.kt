@@ -9,11 +9,13 @@ import java.util.UUID
 class JsBridgeSession (jsConfig: JsConfig) {
 
     var config : JsConfig = jsConfig
-    var callback:((sessionId:Int, data:String?)->Unit)? = null
+    var callback:((sessionId:Int, data:String)->Unit)? = null
     var webViewRef: WeakReference<JSWebView>? = null
     var activityRef: WeakReference<Activity>? = null
     var fragmentRef: WeakReference<WebContainerView>? = null
     var bridge:JsBridge? = null
     var sessionId : String = UUID.randomUUID().toString()
+    val activity get() = activityRef
+    val webView get() = webViewRef
 
 }

@@ -74,7 +74,7 @@ object ShareConfigFetcher {
                 Log.e("JsBridge", "read cache info error", e)
                 null
             }
-            sceneConfig = info
+            if (sceneConfig == null) sceneConfig = info
         }
         val bridgeConfig = JsKit.instance.remoteConfig
         if (bridgeConfig == null) {
@@ -119,7 +119,7 @@ object ShareConfigFetcher {
 
                 // A null body becomes the text "null", which Gson parses to null, so nothing is
                 // cached or published.
-                val body = HttpUtil.instance.fetch(url, isConfigRequest = true).body as String?
+                val body = HttpUtil.instance.fetch(url, needRetryIntercepter = true).value
                 JsLogger.instance.info("JsBridge", "config fetch result: $body")
 
                 val info = try {

@@ -14,7 +14,7 @@ class ShareIndexDownloader constructor(
     suspend fun download() {
         try {
             JsLogger.instance.info("JsBridge", "downloadIndexAndCache url: $url, header: $headers")
-            val indexContent = HttpUtil.instance.fetch(url, headers).body as String? ?: ""
+            val indexContent = HttpUtil.instance.fetch(url, headers).value ?: ""
             // An empty or null response leaves any earlier cached copy untouched.
             if (indexContent.isEmpty()) {
                 return

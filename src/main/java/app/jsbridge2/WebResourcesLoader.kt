@@ -108,7 +108,7 @@ internal class WebResourcesLoader {
             try {
                 try {
                     val pair = HttpUtil.fetch(resUrl)
-                    val s = pair.first
+                    val s = pair.value
                     JsLogger.e("JsBridge", "resources content=$s")
 
                     val newCacheInfo = ResInfoParser.parseResInfo(s.toString())
@@ -120,8 +120,8 @@ internal class WebResourcesLoader {
                     } else {
                         JsLogger.e("JsBridge", "no need update")
                     }
-                    JsKit.setResInfo(cacheInfo)
-                } catch (e: IOException) {
+                    JsKit.resInfo = cacheInfo
+                } catch (e: Exception) {
                     Log.e("JsBridge", "checkResources error", e)
                     return@post
                 }
@@ -134,13 +134,13 @@ internal class WebResourcesLoader {
 
     @Throws(IOException::class)
     private fun downloadResource(resInfo: ResInfo, file: File) {
-        JsLogger.e("JsBridge", "downloadResources url=${resInfo.url}")
-        val request = HttpUtil.buildRequest(resInfo.url, null, null, "get")
+        JsLogger.e("JsBridge", "downloadResources url=${resInfo.getUrl()}")
+        val request = HttpUtil.buildRequest(resInfo.getUrl(), null, null, "get")
 
-        val client = HttpUtil.buildClient(true)
+        val client = HttpUtil.createClient(true)
         val call = client.newCall(request)
         val respnose = call.execute()
-        val content = respnose.body?.bytes()
+        val content = respnose.body()?.bytes()
         if (content != null) {
             val outputStream = FileOutputStream(file)
 
@@ -163,7 +163,7 @@ internal class WebResourcesLoader {
 
             downloadResource(resInfo, dstFile)
 
-            if (!CryptoUtil.verifyMd5(resInfo.md5, dstFile)) {
+            if (!CryptoUtil.verifyMd5(resInfo.getMd5(), dstFile)) {
                 JsLogger.w("JsBridge", "res file md5 check failed")
                 return false
             }

@@ -71,6 +71,18 @@ object JsKit {
      */
     private var popupShowing = AtomicBoolean(false)
 
+    val instance: JsKit get() = this
+
+    /**
+     * Called once by the kit's caller: the app and the remote hosts. Opens [readyLock].
+     */
+    @JvmStatic
+    fun init(bridge: JsBridgeConfig, remote: JsRemoteConfig) {
+        bridgeConfig = bridge
+        remoteConfig = remote
+        readyLock.open()
+    }
+
     /**
      * Resets the popup flag once the floating web view has closed, so a later
      * [Builder.startShareView] call may proceed.
@@ -138,7 +150,7 @@ object JsKit {
                                     // Each scene's index page downloads in its own IO coroutine,
                                     // so several scenes download concurrently.
                                     GlobalScope.launch(Dispatchers.IO) {
-                                        ShareIndexDownloader(it, headerProtocol)
+                                        ShareIndexDownloader(it, headerProtocol).download()
                                     }
                                 }
                             }
@@ -175,12 +187,12 @@ object JsKit {
         }
 
         fun setJsDebug(jsDebug: Boolean): Builder {
-            jsConfig.debug = jsDebug
+            jsConfig.isDebug = jsDebug
             return this
         }
 
         fun setIsFullScreen(isFull: Boolean): Builder {
-            jsConfig.fullScreen = isFull
+            jsConfig.isFullScreen = isFull
             return this
         }
 
@@ -238,7 +250,7 @@ object JsKit {
                     ShareConfigFetcher.fetchSceneConfig(jsConfig.headerParamMap)
                     return@let 2
                 }
-                val viewUrl = ShareSceneUrls.getSceneUrl(shareScene)
+                val viewUrl = ShareSceneUrls.buildSceneUrl(shareScene, null, null, 0)
                 // Resources count as ready only when the scene URL is known, its cached index file
                 // exists, and the cache may be used. Missing any one of these returns 1.
                 var shareResourceReady = viewUrl != null
@@ -477,7 +489,7 @@ object JsKit {
             jsContext.sessionId.let {
                 // The activity receives only the session id through the intent, so the session is
                 // registered under that id beforehand for it to be looked up.
-                SessionRegistry.sessions[it] = jsContext
+                SessionRegistry.getSessions()[it] = jsContext
             }
             with(Intent()) {
                 setClass(activity, JSWebViewActivity::class.java)

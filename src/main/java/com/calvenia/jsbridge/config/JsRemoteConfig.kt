@@ -4,16 +4,16 @@ import androidx.annotation.Keep
 
 @Keep
 class JsRemoteConfig private constructor(private val builder: Builder) {
-    fun getResFetchUrl() = builder.resFetchUrl
+    val resFetchUrl get() = builder.resFetchUrl
 
-    fun getSharePath() = builder.sharePath
+    val sharePath get() = builder.sharePath
 
-    fun getShareHost() = builder.shareHost
+    val shareHost get() = builder.shareHost
 
-    fun getShareConfigHost() = builder.shareConfigHost
+    val shareConfigHost get() = builder.shareConfigHost
 
     override fun toString(): String {
-        return "{shareHost: ${getShareHost()}, sharePath: ${getSharePath()}, shareConfigHost: ${getShareConfigHost()}, resFetchUrl: ${getResFetchUrl()}}"
+        return "{shareHost: $shareHost, sharePath: $sharePath, shareConfigHost: $shareConfigHost, resFetchUrl: $resFetchUrl}"
     }
 
     @Keep

@@ -36,17 +36,17 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext)
             if (it.gravity == 1) {
                 val rlp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_END)
-                activity.findViewById<ImageView>(ViewIds.backBtn).scaleX = -1f
+                activity.findViewById<ImageView>(ViewIds.backBtn)?.scaleX = -1f
                 rlp.topMargin = 16
                 rlp.marginEnd = 32
-                activity.findViewById<ImageView>(ViewIds.backBtn).layoutParams = rlp
+                activity.findViewById<ImageView>(ViewIds.backBtn)?.layoutParams = rlp
             } else {
                 val rlp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_START)
                 rlp.marginStart = 16
                 rlp.topMargin = 16
-                activity.findViewById<ImageView>(ViewIds.backBtn).scaleX = 1f
-                activity.findViewById<ImageView>(ViewIds.backBtn).layoutParams = rlp
+                activity.findViewById<ImageView>(ViewIds.backBtn)?.scaleX = 1f
+                activity.findViewById<ImageView>(ViewIds.backBtn)?.layoutParams = rlp
             }
         } ?: run {
             Log.e("JsBridge", "btn visible json to bean parse error", null)

@@ -18,6 +18,16 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) :
     companion object {
         @JvmField
         var requestCode = -1
+
+        /**
+         * The permission dialog's result (request 1002) goes to the page: 0 when all are granted, else -1.
+         */
+        @JvmStatic
+        fun onRequestPermissionsResult(jsContext: JsBridgeSession, grantResults: IntArray) {
+            val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            (jsContext.bridge?.eventMap?.get("requestPermission") as? RequestPermissionEvent)
+                ?.sendResponse("requestPermissionResponse", CallbackData(if (granted) 0 else -1), requestCode)
+        }
     }
 
     override fun dispatchCallback(name: String, data: String, callId: Int) {

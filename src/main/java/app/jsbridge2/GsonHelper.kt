@@ -1,0 +1,29 @@
+package app.jsbridge2
+
+import com.google.gson.Gson
+
+object GsonHelper {
+    val instance: GsonHelper get() = this
+
+    private val gson = Gson()
+
+    fun toJson2(obj: Any?): String = gson.toJson(obj)
+
+    /**
+     * Null when the text is null or does not parse.
+     */
+    fun <T> fromJson2(json: String?, clazz: Class<T>): T? {
+        return try {
+            gson.fromJson(json, clazz)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * The Gson that reads the share scene config; its caller handles parse errors itself.
+     */
+    object SceneConfigAdapter {
+        val gson = Gson()
+    }
+}

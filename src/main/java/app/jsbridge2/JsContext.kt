@@ -1,0 +1,3 @@
+package app.jsbridge2
+
+typealias JsContext = JsBridgeSession
