@@ -1,19 +1,9 @@
 #!/bin/bash
-# Gathers the sources to build (the staged list, or all of src/main/java and stubs/), unpacks each AAR's
-# classes into the build's classes folder and links the app's and the AARs' resources with aapt.
-# Usage: prepare.sh BUILD_DIR STAGE_FILE (one path a line, relative to the source roots; "!path" leaves one out)
+# Unpacks each AAR's classes into the build's classes folder and links the app's and the AARs'
+# resources with aapt. Usage: prepare.sh BUILD_DIR
 set -e
-T=$1; STAGE=$2
-rm -rf "$T/src" "$T/test-src"; mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r" "$T/src" "$T/test-src"
-if [ -f "$STAGE" ]; then paths=$(grep -v '^#' "$STAGE"); else paths=.; fi
-link() { # link() ROOT PATH DEST: symlinks ROOT/PATH (a folder or a file) into DEST/PATH
-  [ -e "$1/$2" ] || return 0
-  if [ -d "$1/$2" ]; then mkdir -p "$3/$2"; cp -rs "$PWD/$1/$2/." "$3/$2/"; else mkdir -p "$3/$(dirname "$2")"; ln -sf "$PWD/$1/$2" "$3/$2"; fi
-}
-for p in $paths; do case $p in
-  !*) rm -rf "$T/src/${p#!}" "$T/test-src/${p#!}";; # a line "!path" leaves out what the lines before it took
-  *) link src/main/java "$p" "$T/src"; link stubs "$p" "$T/src"; link src/test/java "$p" "$T/test-src";;
-esac; done
+T=$1
+mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
 S=""; P=""
 for a in "$T"/aars/*.aar; do
   n=$(basename "$a" .aar); d=$T/aar/$n

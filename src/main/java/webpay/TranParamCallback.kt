@@ -2,10 +2,10 @@ package webpay
 
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.network.response.SendTranParamResponse
-import listeners.TranCallbacks.TranOdrHolderListener
-import log.Logger
+import app.tran.TranImplListener as TranOdrHolderListener
+import util.Logger
 import network.ResponseCallback
-import order.JsonUtil
+import app.pay.odr.ConfigMapper as JsonUtil
 
 /**
  * Status 2 maps to success, and 3 to failure with code 4 and the server message. Any other status

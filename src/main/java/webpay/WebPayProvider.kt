@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.renvero.yapsdk.yap.model.TranOption
-import listeners.TranImplListener
+import app.tran.TranImplListener
 import app.pay.odr.StartCallback
 import app.pay.PayPlugin
 import tran.task.TranOdrBase

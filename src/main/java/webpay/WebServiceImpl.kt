@@ -2,8 +2,8 @@ package webpay
 
 import com.renvero.webyap.yap.network.WebOdrResponse
 import com.renvero.yapsdk.yap.model.TranOdr
-import log.Logger
-import services.BaseTranService
+import util.Logger
+import service.BaseTranService
 
 /**
  * Holds the order and the validated response that WebTranImpl copies in.

@@ -6,15 +6,15 @@ import com.renvero.webyap.yap.network.WebOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.mvp.web.WebActivity
-import listeners.ServiceConfig
-import listeners.TranCallbacks.TranOdrHolderListener
-import listeners.TranImplListener
+import app.tran.TranImplConfig as ServiceConfig
+import app.tran.TranImplListener as TranOdrHolderListener
+import app.tran.TranImplListener
 import network.BaseRequest
 import network.RequestParams
 import network.ResponseCallback
-import order.NetParams
+import app.pay.odr.OdrParams
 import app.pay.odr.OrderParamKeys
-import order.PayTypes.ReportConfig
+import app.pay.odr.OdrRouter.ReportConfig
 import app.payment.SendTranParamRequest
 import report.PayLogger
 import request.OdrRequest
@@ -50,7 +50,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
             s.response?.let {
                 s.activity?.let { a ->
                     val params: LinkedHashMap<String, String> = LinkedHashMap()
-                    val request = SendTranParamRequest.create(a, s.response?.mid, s.response?.odrId, it.odrId, TranOdr.TRAN_TYPE.MTP, params, s.response?.uid, TranParamCallback(s))
+                    val request = SendTranParamRequest.create(a, s.response?.mid, s.response?.odrId, it.odrId, TranOdr.TRAN_TYPE.WEBTRAN, params, s.response?.uid, TranParamCallback(s))
                     request.execute()
                 }
             }
@@ -81,10 +81,10 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
                 if (service == null) {
                     val holderListener: TranImplListener? = listener
                     val serviceListener = ServiceConfig()
-                    ServiceConfig.setEnabled(serviceListener, false)
+                    ServiceConfig.setMainThreadNotify(serviceListener, false)
                     serviceListener.listener = holderListener
                     service = WebServiceImpl()
-                    service?.init(activity, serviceListener)
+                    service?.initialize(activity, serviceListener)
                 }
                 if (service == null) {
                     fail(6, "WebOdrImpl: the tranImpl obj is null.", this@WebTranImpl.response?.odrId)
@@ -113,7 +113,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
             }
         }
         val p: RequestParams<WebOdrResponse> = RequestParams<WebOdrResponse>()
-        if (TranService.getInstance().isDebug) {
+        if (TranService.getInstance().isDebug()) {
             p.url = BaseRequest.DEBUG_URL
             p.path = BaseRequest.ODR_PATH
         } else {
@@ -124,10 +124,10 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
         p.callback = callback
         // A TreeMap keeps the request parameters in key order.
         val params: TreeMap<String, String> = TreeMap<String, String>()
-        NetParams.put(odr, imPl, "webpay", params)
+        OdrParams.fill(odr, imPl, "webpay", params)
         p.params = params
         p.responseClass = WebOdrResponse::class.java
-        if (TranService.getInstance().isDebug) {
+        if (TranService.getInstance().isDebug()) {
             OdrRequest(activity, p, BaseRequest.ODR_PATH).execute()
         } else {
             OdrRequest(activity, p, BaseRequest.ODR_PATH).execute()

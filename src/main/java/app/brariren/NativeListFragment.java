@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseFragment;
 
+import com.renvero.yapsdk.yap.model.NativeListData;
+
 import recycler.NativeListAdapter;
 
 import util.ImageLoader;
 
-import widget.LoadingView;
+import base.LoadingView;
 
 import yap.tran.WebIds;
 import yap.tran.WebLayouts;
@@ -48,6 +50,13 @@ public class NativeListFragment extends BaseFragment
   {
     if (this.host != null)
       this.host.hideLoading();
+  }
+
+  @Override
+  public void onItemClick(NativeListData data)
+  {
+    if (this.presenter != null)
+      this.presenter.onItemClick(data);
   }
 
   @Override

@@ -26,10 +26,10 @@ import app.pay.odr.OdrRouter;
 
 import app.cache.FileCache;
 
-import callback.TranCallback;
+import app.tran.TranCallback;
 
 import common.AppUtils;
-import common.ResponseCallback;
+import network.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class NativeListPresenter
   public void loadConfig()
   {
     if (this.view != null)
-      ((NativeListFragment)this.view).hideProgress();
+      ((NativeListFragment)this.view).showProgress();
     ConfigResponse localConfigResponse = null;
     try
     {
@@ -324,7 +324,7 @@ public class NativeListPresenter
       NativeListFragment localNativeListFragment = (NativeListFragment)this.view;
       if (localNativeListFragment.recyclerView != null)
         localNativeListFragment.recyclerView.setVisibility(0);
-      ((NativeListFragment)this.view).showProgress();
+      ((NativeListFragment)this.view).hideProgress();
     }
   }
 

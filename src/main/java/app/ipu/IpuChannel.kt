@@ -20,11 +20,9 @@ class IpuChannel : PayPlugin {
      */
     override fun isAvailable(): Boolean = false
 
-    override val channelId: String?
-        get() = null
+    override fun getChannelId(): String? = null
 
-    override val channelName: String
-        get() = TranOdr.TRAN_TYPE.IPU
+    override fun getChannelName(): String = TranOdr.TRAN_TYPE.IPU
 
     override fun init(application: Application?) =  Unit
 
@@ -53,12 +51,11 @@ class IpuChannel : PayPlugin {
 
     override fun supports(option: TranOption?): Boolean = option == TranOption.UPI
 
-    override fun startPay(context: Context?, option: TranOption?, amount: String?, callback: StartCallback?) {
+    override fun startTransaction(context: Context?, option: TranOption?, amount: String?, callback: StartCallback?) {
         // Throws on a null callback. Nothing is paid here; onStart is only signalled.
         callback!!.onStart()
     }
 
-    override val isReady: Boolean
-        get() = true
+    override fun isReady(): Boolean = true
 
 }

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.text.TextUtils
-import app.log.Logger
-import app.network.BaseRequest
-import app.network.RequestParams
-import app.network.ResponseCallback
+import util.Logger
+import network.BaseRequest
+import network.RequestParams
+import network.ResponseCallback
 import app.pay.odr.OdrParams
 import app.pay.odr.OdrRouter
 import app.payment.SendTranParamRequest
-import app.report.PayLogger
-import app.request.OdrRequest
+import report.PayLogger
+import request.OdrRequest
 import app.tran.TranImplConfig
 import app.tran.TranImplListener
 import com.renvero.ipu.network.IPUOdrResponse
@@ -52,8 +52,8 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
      * 释放资源
      */
     override fun detach() {
-        mActivity = null
-        // mActivity is cleared even when no service was ever created.
+        activity = null
+        // activity is cleared even when no service was ever created.
         if (null == service) return
         service!!.release()
     }
@@ -91,10 +91,10 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
         // tranOdr is assigned before this check, so a null order also clears the stored one.
         if (null == dataSelector) return
         tranOdr?.setTranType(TranOdr.TRAN_TYPE.IPU)
-        val act = mActivity
+        val act = activity
         val request = RequestParams<IPUOdrResponse>()
         // Debug and release differ only in URL; the mode is the same.
-        if (TranService.getInstance().isDebug) {
+        if (TranService.getInstance().isDebug()) {
             request.url = BaseRequest.DEBUG_ODR_URL
             request.mode = BaseRequest.ODR_MODE
         } else {
@@ -140,7 +140,7 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
                     TranImplConfig.setMainThreadNotify(parameters, false)
                     parameters.listener = listener
                     service = IpuService()
-                    service?.setup(mActivity, parameters)
+                    service?.setup(activity, parameters)
                 }
                 val s = service
                 if (s == null) {
@@ -159,7 +159,7 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
                 currentTask?.onTranOdrFinish()
             }
 
-            override fun onError(e: Exception?, extra: Any?) {
+            override fun onFailure(e: Exception?, extra: Any?) {
                 // fail is called only when the exception carries a non-empty message.
                 if (!TextUtils.isEmpty(e?.message)) {
                     fail(5, e?.message, "")
@@ -170,7 +170,7 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
         val params = TreeMap<String, String>()
         OdrParams.fill(dataSelector, currentTask, TranOdr.TRAN_TYPE.IPU, params)
         request.params = params
-        TranService.getInstance().isDebug
+        TranService.getInstance().isDebug()
         request.responseClass = IPUOdrResponse::class.java
         val req = OdrRequest(act, request, BaseRequest.ODR_MODE)
         req.execute()
@@ -265,7 +265,7 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
         // The report runs after every branch above, error branches included, whenever an order and
         // a response are stored.
         if (tranOdr == null || odrResponse == null) return
-        val act: Activity = mActivity
+        val act = activity
         val odr = tranOdr!!
         val response = odrResponse!!
         val payMethod = OdrRouter.PayMethod.of(upiTask)

@@ -2,9 +2,9 @@ package app.melrivo;
 
 import com.renvero.yapsdk.yap.network.response.MelrivoListResponse;
 
-import app.network.ResponseCallback;
+import network.ResponseCallback;
 
-import app.log.Logger;
+import util.Logger;
 
 public class MelrivoListCallback implements ResponseCallback {
     public final MelrivoPresenter presenter;

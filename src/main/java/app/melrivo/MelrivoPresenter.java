@@ -11,19 +11,18 @@ import com.renvero.yapsdk.yap.model.Melrivo;
 import com.renvero.yapsdk.yap.mvp.melrivo.MelrivoActivity;
 
 import app.cache.FileCache;
-import app.mvp.LoadingView;
+import base.LoadingView;
 import app.pay.odr.ConfigMapper;
 import app.pay.odr.MelrivoCache;
 
 import sdk.kyc.ValidationUtils;
 
-import app.log.Logger;
+import util.Logger;
 
 import yap.tran.TranService;
 import yap.tran.MelrivoIds;
 
-import app.adapter.BaseRecyclerAdapter;
-import app.adapter.HeaderAdapter;
+import adapter.HeaderListAdapter;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class MelrivoPresenter extends BasePresenter {
     public ComponentActivity activity;
     public final MelrivoView view;
 
-    public String userKey;
+    public String orderId;
     public List<Melrivo> melrivoList;
     public List<HeaderListData> headerList;
 
@@ -112,7 +111,7 @@ public class MelrivoPresenter extends BasePresenter {
                 TranService.TranConfig config;
                 // The config is looked up while holding the service's monitor.
                 synchronized (service) {
-                    config = service.configs.get(userKey);
+                    config = service.configs.get(orderId);
                 }
                 String tran;
                 TranOdr tranOdr;
@@ -121,7 +120,7 @@ public class MelrivoPresenter extends BasePresenter {
                 } else {
                     tran = null;
                 }
-                if (TextUtils.isEmpty(tran)) return;
+                if (TextUtils.isEmpty(tran)) continue;
                 if (w.isEnable() && ValidationUtils.isAllowed(tran, TranOption.MELRIVO, w.getCode())) {
                     this.headerList.add(w);
                 }
@@ -136,7 +135,7 @@ public class MelrivoPresenter extends BasePresenter {
         // previous contents, and those are shown again.
         if (this.view != null) {
             MelrivoActivity melrivoActivity = (MelrivoActivity) this.view;
-            BaseRecyclerAdapter adapter = new HeaderAdapter(this.headerList);
+            HeaderListAdapter adapter = new HeaderListAdapter(this.headerList);
             adapter.listener = melrivoActivity;
             melrivoActivity.listView.setAdapter(adapter);
             ((LoadingView) this.view).showContent();

@@ -2,9 +2,9 @@ package app.melrivo;
 
 import com.renvero.yapsdk.yap.mvp.melrivo.MelrivoActivity;
 
-import app.mvp.LoadingView;
+import base.LoadingView;
 
-import app.callback.TranCallback;
+import app.tran.TranCallback;
 
 public class MelrivoViewCallback extends TranCallback {
     public final MelrivoPresenter presenter;

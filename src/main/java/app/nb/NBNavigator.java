@@ -2,8 +2,8 @@ package app.nb;
 
 import com.renvero.yapsdk.yap.mvp.nb.NBActivity;
 
-import sdk.callback.TranCallback;
-import sdk.mvp.LoadingView;
+import app.tran.TranCallback;
+import base.LoadingView;
 
 /**
  * Casts presenter.view to both NBActivity and LoadingView, so the view must be both.
@@ -17,7 +17,7 @@ public class NBNavigator extends TranCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onClose() {
         // Cancel closes the screen; retry asks the view to reload.
         if (presenter.view != null) {
             ((NBActivity) presenter.view).finish();
@@ -25,7 +25,7 @@ public class NBNavigator extends TranCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         if (presenter.view != null) {
             ((LoadingView) presenter.view).retry();
         }

@@ -17,10 +17,9 @@ import com.renvero.yapsdk.yap.mvp.nb.NBActivity;
 
 import java.util.List;
 
-import sdk.adapter.BaseListAdapter;
-import sdk.adapter.NBListAdapter;
-import sdk.log.Logger;
-import sdk.mvp.LoadingView;
+import adapter.HeaderListAdapter;
+import util.Logger;
+import base.LoadingView;
 
 import yap.tran.AppContext;
 import yap.tran.TranService;
@@ -207,7 +206,7 @@ public class NBPresenter extends NBPresenterBase {
             List<HeaderListData> list = headerList;
             NBActivity activity = (NBActivity) view;
             // A new adapter is set on every refresh.
-            BaseListAdapter adapter = new NBListAdapter(list);
+            HeaderListAdapter adapter = new HeaderListAdapter(list);
             adapter.listener = activity;
             activity.recyclerView.setAdapter(adapter);
             ((LoadingView) view).showContent();

@@ -1,6 +1,6 @@
 package app.nb;
 
-import sdk.mvp.PresenterLifecycle;
+import app.mvp.PresenterLifecycle;
 
 /**
  * Empty base so NBPresenter gets its task and lifecycle hooks from PresenterLifecycle.

@@ -2,8 +2,8 @@ package app.nb;
 
 import com.renvero.yapsdk.yap.network.response.NBListResponse;
 
-import sdk.log.Logger;
-import sdk.net.ResponseCallback;
+import util.Logger;
+import network.ResponseCallback;
 
 public class NBResponseCallback implements ResponseCallback {
 
@@ -14,7 +14,7 @@ public class NBResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponseSuccess(Object data, Object requestTag, boolean success) {
+    public void onSuccess(Object data, Object requestTag, boolean success) {
         // A null body is handled like onResponseFailure: fall back to the cache.
         NBListResponse response = (NBListResponse) data;
         if (response == null) {
@@ -42,7 +42,7 @@ public class NBResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponseFailure(Exception error, Object requestTag) {
+    public void onFailure(Exception error, Object requestTag) {
         Logger.error(presenter.logger,
                 "onResponseFailure :" + (error != null ? error.getMessage() : "null"));
         //加载失败就读缓存

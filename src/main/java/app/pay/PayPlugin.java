@@ -8,13 +8,20 @@ import androidx.annotation.Nullable;
 
 import com.renvero.yapsdk.yap.model.TranOption;
 
-import listener.TranImplListener;
+import app.tran.TranImplListener;
 
 import app.pay.odr.StartCallback;
 
 import tran.task.TranOdrBase;
 
+import yap.tran.AppContext;
+
 public interface PayPlugin {
+    /** The registered plugin of a channel name, or null. */
+    static PayPlugin getPay(String tranType) {
+        return AppContext.getPlugin(tranType);
+    }
+
     TranOdrBase createPaymentView(Activity context, TranImplListener listener);
 
     String getChannelId();

@@ -20,7 +20,7 @@ public class CardListRequest extends BaseRequest {
         super(activity, requestParams, method);
     }
 
-    public static CardListRequest create(Activity activity, String phone, String payType, String mid, boolean debug, ResponseCallback<CardListResponse> callback) {
+    public static CardListRequest create(Activity activity, String phone, String payType, String mid, boolean debug, ResponseCallback callback) {
         RequestParams requestParams = new RequestParams();
         if (debug) {
             requestParams.baseUrl = DEBUG_BASE_URL;

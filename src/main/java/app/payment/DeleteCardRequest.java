@@ -17,7 +17,7 @@ public class DeleteCardRequest extends BaseRequest {
         super(activity, params, runUrl);
     }
 
-    public static DeleteCardRequest create(Activity activity, String phone, String cardId, String payType, String mid, boolean debug, ResponseCallback<DeleteCardResponse> callback) {
+    public static DeleteCardRequest create(Activity activity, String phone, String cardId, String payType, String mid, boolean debug, ResponseCallback callback) {
         RequestParams requestParams = new RequestParams();
         if (debug) {
             requestParams.baseUrl = DEBUG_BASE_URL;

@@ -20,7 +20,7 @@ public class LogReportRequest extends BaseRequest {
         super(activity, requestParams, method);
     }
 
-    public static LogReportRequest create(Context activity, LogData logData, String uid, boolean debug, ResponseCallback<LogReportResponse> callback) {
+    public static LogReportRequest create(Context activity, LogData logData, String uid, boolean debug, ResponseCallback callback) {
         RequestParams requestParams = new RequestParams();
         if (debug) {
             requestParams.baseUrl = DEBUG_LOG_BASE_URL;

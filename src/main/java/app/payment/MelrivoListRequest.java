@@ -28,7 +28,7 @@ public class MelrivoListRequest extends BaseRequest {
         super(activity, requestParams, method);
     }
 
-    public static MelrivoListRequest create(Context context, TranOdr tranOdr, boolean debug, ResponseCallback<MelrivoListResponse> callback) {
+    public static MelrivoListRequest create(Context context, TranOdr tranOdr, boolean debug, ResponseCallback callback) {
         RequestParams requestParams = new RequestParams();
         if (debug) {
             requestParams.baseUrl = DEBUG_LIST_BASE_URL;

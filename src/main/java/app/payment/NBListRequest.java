@@ -30,7 +30,7 @@ public class NBListRequest extends BaseRequest {
         this.listKey = listKey;
     }
 
-    public static NBListRequest create(Context context, TranOdr tranOdr, String groupName, boolean debug, ResponseCallback<NBListResponse> callback) {
+    public static NBListRequest create(Context context, TranOdr tranOdr, String groupName, boolean debug, ResponseCallback callback) {
         RequestParams requestParams = new RequestParams();
         if (debug) {
             requestParams.baseUrl = DEBUG_LIST_BASE_URL;

@@ -27,7 +27,7 @@ public class SendTranParamRequest extends BaseRequest {
         super(activity, requestParams, method);
     }
 
-    public static SendTranParamRequest create(Context activity, String mid, String odrId, String tranId, @Nullable String type, Map<String, String> data, @Nullable String uid, ResponseCallback<SendTranParamResponse> callback) {
+    public static SendTranParamRequest create(Context activity, String mid, String odrId, String tranId, @Nullable String type, Map<String, String> data, @Nullable String uid, ResponseCallback callback) {
         RequestParams requestParams = new RequestParams();
         TranService tranService = TranService.getInstance();
         if (tranService.isDebug()) {

@@ -193,7 +193,7 @@ public class PaySdk {
         // The lambda reads currentOrder when it runs on the UI thread.
         activity.runOnUiThread(() -> {
             TranService tran = TranService.getInstance();
-            tran.reportTranBtnClick(activity, currentOrder.mid, currentOrder.uid);
+            tran.reportTranBtnClick(activity, currentOrder.uid, currentOrder.getChannelId());
             // 996 must match the request code handled in onActivityResult.
             TranService.getInstance().startTran(activity, currentOrder, 996);
         });

@@ -13,11 +13,11 @@ import java.lang.ref.WeakReference
 import app.cache.FileCache
 import app.pay.odr.ConfigMapper
 import app.pay.odr.OdrRouter
-import ui.LoadingDialog
-import pay.KycFlowCallback
-import pay.PayFlowState
-import net.ResponseCallback
-import util.CallbackHolder
+import widget.LoadingDialog
+import core.PayFlowState
+import q3.KycSession
+import network.ResponseCallback
+import t3.CallbackHolder
 import util.Logger
 import util.Validator
 import yap.tran.AppContext
@@ -28,9 +28,9 @@ import yap.tran.TranService
  * the KYC screen or the payment UI.
  */
 internal class ConfigResultCallback(
-    private val flow: PayFlow,
+    private val flow: ValidationUtils,
     private val loader: LoadingDialog,
-    private val activity: Activity) : ResponseCallback {
+    private val activity: Activity?) : ResponseCallback {
 
     override fun onSuccess(response: Any?, extra: Any?, cache: Boolean) {
         // A non-null reply of any other type throws here.
@@ -56,7 +56,7 @@ internal class ConfigResultCallback(
 
 
         // valid transaction type restriction
-        val validTransType = PayFlow.isValidTranType(configResponse.defaultSdkTranType)
+        val validTransType = ValidationUtils.isValidTranType(configResponse.defaultSdkTranType)
         if (!validTransType) {
             OdrRouter.reportError(activity, flow.odr, "config is invalid.")
             flow.listener?.let { TranService.showError((it as PayFlowState).service, "config is invalid.") }
@@ -65,16 +65,16 @@ internal class ConfigResultCallback(
 
 
         // The config is applied only after both checks pass.
-        PayFlow.applyConfig(flow.odr, configResponse)
+        ValidationUtils.applyConfig(flow.odr, configResponse)
 
         // mapping data
         val odrTypes = flow.odr
         if (odrTypes != null && configResponse.defaultSdkTranType != null && configResponse.configList != null) {
             configResponse.configList?.let {
                 for (item in it) {
-                    val option = PayFlow.toTranOption(item.viewType)
+                    val option = ValidationUtils.toTranOption(item.viewType)
                     val sdkType = item.sdkTranType
-                    val plugin = PayFlow.findPlugin(sdkType)
+                    val plugin = ValidationUtils.findPlugin(sdkType)
                     if (plugin?.supports(option) == true) {
                         if (option == TranOption.MELRIVO) { // wallet options are only added once the plugin accepts the code
                             // A rejected wallet code is dropped instead of being added without a
@@ -92,7 +92,7 @@ internal class ConfigResultCallback(
             configResponse.configList?.let {
                 if (it.isNotEmpty()) {
                     for (item in it) {
-                        val option = PayFlow.toTranOption(item.viewType)
+                        val option = ValidationUtils.toTranOption(item.viewType)
                         // An entry with an empty code is stored under the key "all" for its
                         // option.
                         if (TextUtils.isEmpty(item.code)) flow.odr?.putExtPMidGroup(TranOptionInfo(option, "all"), item.pMidGroup)
@@ -135,7 +135,7 @@ internal class ConfigResultCallback(
                     // The stored callback keeps only a weak reference to the activity.
                     val reference = WeakReference(this.activity)
                     // The callback is set before startActivity so the KYC screen can find it.
-                    CallbackHolder.instance.callback = KycFlowCallback(this.service, reference, this.odr,
+                    CallbackHolder.session = KycSession(this.service, reference, this.odr,
                         defaultSdkTranType, configResponse, this.requestCode)
                     Logger.log(TranService.logger, "launch kyc activity")
                     OdrRouter.reportKycLaunch(AppContext.getContext().applicationContext, this.odr, defaultSdkTranType)

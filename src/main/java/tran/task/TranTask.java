@@ -12,9 +12,9 @@ import com.renvero.yapsdk.yap.model.TranOption;
 
 import app.pay.odr.OdrRouter;
 
-import app.service.TranInfo;
+import core.TranInfo;
 
-import app.log.Logger;
+import util.Logger;
 
 import app.tran.TranCallback;
 import app.tran.TranOdrHolder;

@@ -1,6 +1,6 @@
 package yap.tran
 
-import analytics.PayLogger
+import report.PayLogger
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -19,6 +19,7 @@ import core.PayFlowState
 import core.TranInfo
 import core.TranVersion
 import java.lang.ref.WeakReference
+import network.BaseRequest
 import request.PayConfigRequest
 import sdk.kyc.ConfigResultCallback
 import sdk.kyc.ValidationUtils
@@ -28,14 +29,14 @@ import widget.LoadingDialog
 
 object TranService {
     val logTag: Logger.LogTag = Logger.LogTag("TranServiceNative")
+    val logger get() = logTag
 
     /**
      * Returns the singleton object itself, so Java callers get the same instance.
      */
-    val instance: TranService
-        get() = TranService
-    class PendingTran {
-        var tranOdr: TranOdr? = null
+    @JvmStatic fun getInstance() = this
+    open class TranConfig { @JvmField var tranOdr: TranOdr? = null }
+    class PendingTran : TranConfig() {
         var tranAmt: String? = null
         var callback: TranInfo? = null
         /**
@@ -53,10 +54,12 @@ object TranService {
     var debug: Boolean = false
 
     val pendingTrans = HashMap<String?, PendingTran?>()
+    @JvmField val tranMap = pendingTrans
+    @JvmField val configs: Map<String?, TranConfig?> = pendingTrans
 
 
     // Dispatches the result of a transaction activity to the callback of the matching order.
-    fun handleActivityResult(
+    @JvmStatic fun handleActivityResult(
         odrId: String?, requestCode: Int, resultCode: Int, data: Intent?,
         callback: TranOdrCallback?
     ) {
@@ -128,7 +131,7 @@ object TranService {
         }
     }
 
-    fun getCallback(odrId: String?): TranInfo? {
+    @JvmStatic fun getCallback(odrId: String?): TranInfo? {
         val pendingTran = synchronized(this) { pendingTrans.get(odrId) }
         if (pendingTran != null) {
             return pendingTran.callback
@@ -139,6 +142,7 @@ object TranService {
     fun showServiceError(service: TranService, toastMsg: String?) {
         service.showErrorToast(toastMsg)
     }
+    fun showError(service: TranService, toastMsg: String?) = showServiceError(service, toastMsg)
 
     fun isDebug(): Boolean {
         return debug
@@ -148,6 +152,10 @@ object TranService {
         Logger.debug(logTag, "loginSucReport")
         TranInfo.reportLoginSuccess(userId, ctry, phone)
     }
+    fun reportLoginSuccess(mid: String?, uid: String?, otye: String?) =
+        loginSucReport(uid, AppContext.getConfig()?.country, otye)
+
+    fun getBaseUrl(): String = if (debug) BaseRequest.DEBUG_BASE_URL else BaseRequest.RELEASE_BASE_URL
 
     fun setDebug(debug: Boolean) {
         TranService.debug = debug
@@ -406,6 +414,7 @@ object TranService {
 
         return builder.toString()
     }
+    fun getCacheKey(tranOdr: TranOdr, key: String?) = buildOdrKey(tranOdr, key)
 
 
     /**
@@ -422,10 +431,10 @@ object TranService {
     ) {
         // Tran type and pMidGroup are set on the order before the lookup, so the order carries
         // them even when no UI is launched.
-        tranOdr.setTranType(response.getDefaultSdkTranType())
-        tranOdr.setPMidGroup(response.getDefaultPMidGroup())
-        val tranType = ValidationUtils.findTranType(response.getDefaultSdkTranType())
-        val uiType: String? = response.getUiType()
+        tranOdr.setTranType(response.defaultSdkTranType)
+        tranOdr.setPMidGroup(response.defaultPMidGroup)
+        val tranType = ValidationUtils.findTranType(response.defaultSdkTranType)
+        val uiType: String? = response.uiType
 
         if (tranType != null && uiType != null && !TextUtils.isEmpty(uiType)) {
             when (uiType) {
@@ -487,6 +496,8 @@ object TranService {
             tranPending.tranAmt = tranOdr!!.tranAmt
         }
     }
+    fun payingOrder(odrKey: String?, callback: TranInfo?, tranOdr: TranOdr?, requestCode: Int) =
+        putPendingTran(odrKey, callback, tranOdr, requestCode)
 
     fun getAmount(odrKey: String?): String? {
         val tranPending = synchronized(this) { pendingTrans.get(odrKey) }

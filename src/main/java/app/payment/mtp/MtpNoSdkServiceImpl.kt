@@ -7,20 +7,19 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import callback.TranImplListener
-import callback.TranParams
+import app.tran.TranImplConfig as TranParams
 import com.renvero.mtpnosdk.network.MtpNoSdkOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.mvp.web.WebActivity
 import yap.tran.AppContext
-import log.Logger
+import util.Logger
 import app.pay.PayPlugin
 import service.BaseTranService
-import stat.PayLogger
+import report.PayLogger
 import tran.task.TranTask
 import util.NonSdkConst
-import util.PayTypeUtils
+import app.pay.odr.OdrRouter as PayTypeUtils
 import kotlin.math.sign
 
 class MtpNoSdkServiceImpl : BaseTranService() {
@@ -73,7 +72,7 @@ class MtpNoSdkServiceImpl : BaseTranService() {
     fun launchWebView(task: TranTask.UpiTask?) {
         if (TextUtils.isEmpty(odrResponse?.jumpUrl)) {
             listener?.let {
-                (it as TranImplListener.Callback).onTranError(TranError(6, "MtpNoSdkService: url is null."), odrResponse?.odrId)
+                it.onTranError(TranError(6, "MtpNoSdkService: url is null."), odrResponse?.odrId)
             }
             task?.onError("MtpNoSdkService: url is null.")
         } else {
@@ -91,14 +90,14 @@ class MtpNoSdkServiceImpl : BaseTranService() {
         // Each failure is reported twice, to the listener (cast to Callback) and to the task.
         if (odrResponse == null) {
             listener?.let {
-                (it as TranImplListener.Callback).onTranError(TranError(6, "MtpNoSdkServiceImpl: mOdrResponse error."), "")
+                it.onTranError(TranError(6, "MtpNoSdkServiceImpl: mOdrResponse error."), "")
             }
             task?.onError("MtpNoSdkServiceImpl: mOdrResponse error.")
             return
         } else if (activity == null) {
             val odrId = odrResponse?.odrId
             listener?.let {
-                (it as TranImplListener.Callback).onTranError(TranError(6, "MtpNoSdkServiceImpl: mActivity error."), odrId)
+                it.onTranError(TranError(6, "MtpNoSdkServiceImpl: mActivity error."), odrId)
             }
             task?.onError("MtpNoSdkServiceImpl: mActivity error.")
             return

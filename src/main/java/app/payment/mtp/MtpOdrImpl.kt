@@ -12,11 +12,11 @@ import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.model.TranOption
 import yap.tran.AppContext
 import yap.tran.TranService
-import http.BaseRequest
-import http.RequestParams
-import http.ResponseCallback
-import log.Logger
-import odr.OdrExtParams
+import network.BaseRequest
+import network.RequestParams
+import network.ResponseCallback
+import util.Logger
+import app.pay.odr.OdrParams as OdrExtParams
 import app.pay.odr.OdrRouter
 import report.TranReporter
 import request.OdrRequest
@@ -26,9 +26,8 @@ import tran.task.TranTask.CardTask
 import tran.task.TranTask.OptionTask
 import tran.task.TranTask.SimpleTask
 import tran.task.TranTask.UpiTask
-import tranimpl.TranImplConfig
-import tranimpl.TranImplListener
-import tranimpl.TranOdrHolder
+import app.tran.TranImplConfig
+import app.tran.TranImplListener
 import app.payment.SendTranParamRequest
 import java.util.LinkedHashMap
 import java.util.TreeMap
@@ -189,8 +188,8 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
 
                     val tranImplListener = listener
                     val builder = TranImplConfig()
-                    TranImplConfig.setEnabled(builder, false)
-                    builder.tranImplListener = tranImplListener
+                    TranImplConfig.setMainThreadNotify(builder, false)
+                    builder.listener = tranImplListener
                     val mtpNoSdkService = MtpNoSdkServiceImpl()
                     tranService = mtpNoSdkService
                     mtpNoSdkService.initialize(activity, builder)
@@ -214,13 +213,13 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
                     return
                 }
 
-                // The service must hold the response and the order before onRequestFinish(),
+                // The service must hold the response and the order before onTranOdrFinish(),
                 // because the start* methods read them from it. The MMid set here is later sent by
                 // onActivityResult.
                 tranService.odrResponse = odrResponse
                 tranService.tranOdr = tranOdrMtm
                 odrResponse?.setMMid(tranOdrMtm.getMid())
-                task?.onRequestFinish()
+                task?.onTranOdrFinish()
             }
 
             override fun onFailure(ex: Exception?, useCache: Any?) {
@@ -250,7 +249,7 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             requestParams.responseClass = MtpNoSdkOdrResponse::class.java
         }
 
-        OdrRequest(activity, requestParams, BaseRequest.HOST).execute()
+        OdrRequest(activity, requestParams, requestParams.path).execute()
     }
 
     override fun startCard(task: CardTask?) {
@@ -271,26 +270,26 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             return
         }
 
-        if (TextUtils.isEmpty(task?.code)) {
+        if (TextUtils.isEmpty(task?.tranId)) {
             val message = "MtpNoSdkServiceImpl. err task code is null.:" + task?.option
-            tranService.notifyError(message, 6, tranService.odrResponse?.getOdrId())
+            tranService.listener?.onTranError(TranError(6, message), tranService.odrResponse?.getOdrId())
             if (task != null) {
-                task.onFailed("MtpNoSdkServiceImpl. err task code is null." + task.option)
+                task.onError("MtpNoSdkServiceImpl. err task code is null." + task.option)
             }
         } else if (task != null && task.option == TranOption.MELRIVO) {
-            val plugin = tranService.plugin
-            if (plugin == null || !plugin.validate(TranOption.MELRIVO, task.code)) {
-                val message = "MtpNoSdkServiceImpl: err Melrivo is not support " + task.displayName
-                tranService.notifyError(message, 6, tranService.odrResponse?.getOdrId())
-                task.onFailed("MtpNoSdkServiceImpl: err Melrivo is not support " + task.displayName)
-            } else if ("1006" == task.code) {
-                tranService.startTask(task)
+            val plugin = tranService.handler
+            if (plugin == null || !plugin.validate(TranOption.MELRIVO, task.tranId)) {
+                val message = "MtpNoSdkServiceImpl: err Melrivo is not support " + task.odrKey
+                tranService.listener?.onTranError(TranError(6, message), tranService.odrResponse?.getOdrId())
+                task.onError("MtpNoSdkServiceImpl: err Melrivo is not support " + task.odrKey)
+            } else if ("1006" == task.tranId) {
+                tranService.launchMtpApp(task)
             }
         } else {
             val message = "MtpNoSdkServiceImpl: not support " + task?.option
-            tranService.notifyError(message, 6, tranService.odrResponse?.getOdrId())
+            tranService.listener?.onTranError(TranError(6, message), tranService.odrResponse?.getOdrId())
             if (task != null) {
-                task.onFailed("MtpNoSdkServiceImpl: not support " + task.option)
+                task.onError("MtpNoSdkServiceImpl: not support " + task.option)
             }
         }
 
@@ -310,7 +309,7 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
         }
 
         // The task goes straight to the service with no option or code checks.
-        tranService.startTask(task)
+        tranService.launchMtpApp(task)
 
         if (this.tranOdr != null && this.odrResponse != null) {
             TranReporter.report(this.activity!!, this.tranOdr!!, this.odrResponse!!, OdrRouter.ReportConfig.fromTask(task), task)
@@ -334,24 +333,24 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             // ClassCastException.
             val serviceListener = tranService.listener
             if (serviceListener != null) {
-                (serviceListener as TranOdrHolder.TranOdrHolderListener).onFail(
+                serviceListener.onFail(
                     TranError(6, "MtpNoSdkService: odrResp is null"),
                     ""
                 )
             }
-            task?.onFailed("MtpNoSdkService: odrResp is null")
+            task?.onError("MtpNoSdkService: odrResp is null")
         } else if (tranService.activity == null) {
             val odrId = serviceResponse.getOdrId()
             val serviceListener = tranService.listener
             if (serviceListener != null) {
-                (serviceListener as TranOdrHolder.TranOdrHolderListener).onFail(
+                serviceListener.onFail(
                     TranError(6, "MtpNoSdkService: activity is null"),
                     odrId
                 )
             }
-            task?.onFailed("MtpNoSdkService: activity is null")
+            task?.onError("MtpNoSdkService: activity is null")
         } else if (!TextUtils.isEmpty(serviceResponse.getDeeplink())) {
-            Logger.info(MtpNoSdkServiceImpl.logTag, "upi link: " + tranService.odrResponse?.getDeeplink())
+            Logger.info(MtpNoSdkServiceImpl.logger, "upi link: " + tranService.odrResponse?.getDeeplink())
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.data = Uri.parse(tranService.odrResponse?.getDeeplink())
@@ -361,8 +360,8 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             // The first activity whose package equals task.appPackage is used. With a null task
             // nothing matches, so the chooser is shown.
             for (info in packageManager.queryIntentActivities(intent, 0)) {
-                Logger.info(MtpNoSdkServiceImpl.logTag, info.activityInfo.packageName)
-                if (info.activityInfo.packageName == task?.appPackage) {
+                Logger.info(MtpNoSdkServiceImpl.logger, info.activityInfo.packageName)
+                if (info.activityInfo.packageName == task?.tranId) {
                     selected = info
                     break
                 }
@@ -373,30 +372,30 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
                 // appears.
                 intent.setClassName(activityInfo.packageName, activityInfo.name)
                 Logger.info(
-                    MtpNoSdkServiceImpl.logTag,
+                    MtpNoSdkServiceImpl.logger,
                     "Pre selected app package " +
                             AppContext.get().packageManager.getApplicationLabel(selected.activityInfo.applicationInfo)
                 )
                 // onActivityResult does not check this request code.
                 tranService.activity!!.startActivityForResult(intent, 10005)
                 if (task != null) {
-                    task.onStarted()
+                    task.onRequestFinish()
                 } else {
-                    tranService.launchUpiChooser(task)
+                    tranService.openDeeplink(task)
                 }
             } else {
-                tranService.launchUpiChooser(task)
+                tranService.openDeeplink(task)
             }
         } else {
             val odrId = tranService.odrResponse?.getOdrId()
             val serviceListener = tranService.listener
             if (serviceListener != null) {
-                (serviceListener as TranOdrHolder.TranOdrHolderListener).onFail(
+                serviceListener.onFail(
                     TranError(6, "MtpNoSdkService: upi link is null."),
                     odrId
                 )
             }
-            task?.onFailed("MtpNoSdkService: upi link is null.")
+            task?.onError("MtpNoSdkService: upi link is null.")
         }
 
         if (this.tranOdr != null && this.odrResponse != null) {

@@ -11,7 +11,7 @@ import com.renvero.yapsdk.yap.model.TranOption
 import app.pay.odr.StartCallback
 import app.pay.PayPlugin
 import tran.task.TranOdrBase
-import tranimpl.TranImplListener
+import app.tran.TranImplListener
 import melrivo.MelrivoConfig
 
 /**

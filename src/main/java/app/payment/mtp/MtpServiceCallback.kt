@@ -2,11 +2,10 @@ package app.payment.mtp
 
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.network.response.SendTranParamResponse
-import http.ResponseCallback
-import log.Logger
-import odr.JsonUtil
-import tranimpl.TranImplListener
-import tranimpl.TranOdrHolder
+import network.ResponseCallback
+import util.Logger
+import app.pay.odr.ConfigMapper as JsonUtil
+import app.tran.TranImplListener
 
 /**
  * Turns the status query result into a listener call. The listener must be a
@@ -22,25 +21,25 @@ class MtpServiceCallback(val service: MtpNoSdkServiceImpl) : ResponseCallback {
         if (listener == null) return
 
         if (responseDatas != null) {
-            Logger.debug(MtpNoSdkServiceImpl.logTag, JsonUtil.toJson(responseDatas))
+            Logger.debug(MtpNoSdkServiceImpl.logger, JsonUtil.toJson(responseDatas))
 
             // 2: paid, 3: failed, anything else: not final yet
             when (responseDatas.getTranStatus()) {
-                2 -> (listener as TranOdrHolder.TranOdrHolderListener).onSuccess(
+                2 -> listener.onSuccess(
                     service.odrResponse?.getOdrId()
                 )
                 // Code 4 carries the server's message.
-                3 -> (listener as TranOdrHolder.TranOdrHolderListener).onFail(
+                3 -> listener.onFail(
                     TranError(4, responseDatas.getResMsg()),
                     this.service.odrResponse?.getOdrId()
                 )
-                else -> (listener as TranOdrHolder.TranOdrHolderListener).onPending(
+                else -> listener.onPending(
                     this.service.odrResponse?.getOdrId()
                 )
             }
 
         } else {
-            (listener as TranOdrHolder.TranOdrHolderListener).onPending(this.service.odrResponse?.getOdrId())
+            listener.onPending(this.service.odrResponse?.getOdrId())
         }
     }
 
@@ -49,6 +48,6 @@ class MtpServiceCallback(val service: MtpNoSdkServiceImpl) : ResponseCallback {
      */
     override fun onFailure(ex: Exception?, useCache: Any?) {
         val listener: TranImplListener = service.listener ?: return
-        (listener as TranOdrHolder.TranOdrHolderListener).onPending(this.service.odrResponse?.getOdrId())
+        listener.onPending(this.service.odrResponse?.getOdrId())
     }
 }

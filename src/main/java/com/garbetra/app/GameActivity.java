@@ -13,10 +13,11 @@ import org.json.JSONObject;
 
 import ads.GoogleAdsJsbModule;
 import app.bridge.JsBridge;
+import app.jsbridge2.PageListenerRegistry;
 import consent.ActivityResults;
 import app.bridge.handler.PermissionHandler;
 import interstitial.GoogleInterstitialJsbModule;
-import log.Logger;
+import util.Logger;
 import pay.sdk.PaySdk;
 import app.plugin.ActivityPlugin;
 import app.text.StringLookup;
@@ -101,6 +102,7 @@ public class GameActivity extends CocosActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PageListenerRegistry.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override

@@ -27,7 +27,7 @@ import handlers.ScreenshotHandler;
 import handlers.SoundHandler;
 import handlers.VibrationHandler;
 import app.bridge.handler.WindowHandler;
-import log.Logger;
+import util.Logger;
 import messaging.FirebaseMessagingHandler;
 import pay.sdk.PayCallbackHandler;
 import pay.sdk.PaySdk;

@@ -11,7 +11,7 @@ import yap.tran.AppContext
 class FCWebInitializer: Initializer<Unit> {
     override fun create(context: Context) {
         // Registers the module at app startup with no initializer dependencies.
-        AppContext.register(FcWebModule())
+        AppContext.register(FcWebModule(), context)
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {

@@ -11,7 +11,7 @@ import yap.tran.AppContext
 class IPUInitializer: Initializer<Unit> {
     override fun create(context: Context) {
         // Registers the module at app startup with no initializer dependencies.
-        AppContext.register(IpuModule())
+        AppContext.register(IpuModule(), context)
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {

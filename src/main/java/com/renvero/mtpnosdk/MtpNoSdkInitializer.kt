@@ -8,7 +8,7 @@ import yap.tran.AppContext
 class MtpNoSdkInitializer: Initializer<Unit> {
 
     override fun create(context: Context) {
-        AppContext.init(AppInit())
+        AppContext.init(AppInit(), context)
     }
 
     /**

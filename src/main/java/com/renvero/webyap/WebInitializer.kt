@@ -7,7 +7,7 @@ import m3.WebInitTask
 
 class WebInitializer : Initializer<Unit> {
     override fun create(context: Context) {
-        AppContext.register(WebInitTask())
+        AppContext.register(WebInitTask(), context)
     }
 
     override fun dependencies(): List<Class<out Initializer<*>?>> {

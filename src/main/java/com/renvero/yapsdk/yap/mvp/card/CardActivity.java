@@ -161,7 +161,7 @@ public class CardActivity extends LoadingView implements View.OnClickListener, P
             } else if (view.getId() == WebIds.web_card_expiry_view) {
                 AppUtils.refreshError(expiryView, expiryErrorView, MelrivoIds.web_error_expiry_date);
             } else if(view.getId() == WebIds.web_card_cvv_view) {
-                AppUtils.refreshError(cvvView, cvvErrorView, MelrivoIds.web_error_expiry_date);
+                AppUtils.refreshError(cvvView, cvvErrorView, MelrivoIds.web_error_cvv);
             }
         }
 

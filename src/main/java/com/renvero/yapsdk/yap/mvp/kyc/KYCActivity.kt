@@ -18,8 +18,8 @@ import yap.tran.WebLayouts
 import app.cache.FileCache
 import q3.KycSession
 import t3.CallbackHolder
-import t3.DeviceInfo
-import t3.Logger
+import util.DeviceInfo
+import util.Logger
 
 /**
  * Collects the user's name and email for KYC and hands them back to the pending session.
@@ -186,10 +186,10 @@ class KYCActivity : AppCompatActivity() {
 
     private fun setupTitleBar() {
         val tvTitle = findViewById<TextView>(WebIds.top_title)
-        tvTitle.setText(MelrivoIds.kyc_title)
+        tvTitle?.setText(MelrivoIds.kyc_title)
 
         val ivLeft = findViewById<AppCompatImageButton>(WebIds.back_ic)
-        ivLeft.setOnClickListener {
+        ivLeft?.setOnClickListener {
             onBackClicked(it)
         }
     }

@@ -20,9 +20,9 @@ import com.renvero.yapsdk.yap.model.TranError;
 import com.renvero.yapsdk.yap.model.TranOdr;
 
 import tranflow.TranCallbackWrapper;
-import tranflow.TranInfo;
+import core.TranInfo;
 
-import common.Logger;
+import util.Logger;
 
 import yap.tran.TranOdrCallback;
 import yap.tran.TranService;

@@ -13,13 +13,14 @@ import com.renvero.yapsdk.yap.model.TranOdr;
 import com.renvero.yapsdk.yap.model.TranOption;
 import com.renvero.yapsdk.yap.model.Melrivo;
 
-import melrivo.BasePresenter;
+import app.melrivo.BasePresenter;
 import app.melrivo.MelrivoListCallback;
-import melrivo.MelrivoPayCallback;
+import app.melrivo.MelrivoViewCallback;
 import app.melrivo.MelrivoPresenter;
 import app.melrivo.MelrivoView;
 
-import payment.PayRequest;
+import tran.task.TranTask;
+import yap.tran.TranService;
 
 import app.payment.MelrivoListRequest;
 
@@ -29,10 +30,9 @@ import app.pay.odr.MelrivoCache;
 import base.BaseActivity;
 import base.LoadingView;
 
-import core.OrderManager;
 import yap.tran.MelrivoIds;
 
-import log.Logger;
+import util.Logger;
 
 import mvp.Presenter;
 
@@ -65,13 +65,13 @@ public class MelrivoActivity extends BaseActivity implements MelrivoView, ItemCl
     public void startPayment(Melrivo melrivo) {
         if (presenter != null) {
             MelrivoPresenter melrivoPresenter = (MelrivoPresenter) presenter;
-            Logger.info(melrivoPresenter.logTag, "itemClick:" + melrivo.getName());
+            Logger.info(melrivoPresenter.logger, "itemClick:" + melrivo.getName());
             if (melrivoPresenter.activity != null && !TextUtils.isEmpty(melrivoPresenter.orderId)) {
                 String name = melrivo.getName();
                 String code = melrivo.getCode();
                 String icon = melrivo.getIcon();
-                new PayRequest.Builder(name, code, TranOption.MELRIVO, EventReporter.PayFlow.Source.MELRIVO_LIST, icon)
-                        .execute(melrivoPresenter.orderId, new MelrivoPayCallback(melrivoPresenter), melrivoPresenter.activity);
+                new TranTask.OptionTask(name, code, TranOption.MELRIVO, EventReporter.PayFlow.Source.MELRIVO_LIST, icon)
+                        .start(melrivoPresenter.orderId, new MelrivoViewCallback(melrivoPresenter), melrivoPresenter.activity);
             }
         }
     }
@@ -112,16 +112,16 @@ public class MelrivoActivity extends BaseActivity implements MelrivoView, ItemCl
             melrivoPresenter.orderId = intent.getStringExtra("odrId");
         }
         if (melrivoPresenter.orderId == null) {
-            Logger.error(melrivoPresenter.logTag, "mOrderId can not null");
+            Logger.error(melrivoPresenter.logger, "mOrderId can not null");
             if (melrivoPresenter.view != null) {
                 ((MelrivoActivity) melrivoPresenter.view).finish();
             }
         }
         if (melrivoPresenter.view != null) {
-            String text = OrderManager.getInstance().getOrderText(melrivoPresenter.orderId);
+            String text = TranService.getInstance().getAmount(melrivoPresenter.orderId);
             ((BaseActivity) melrivoPresenter.view).setTitleText(text);
         }
-        melrivoPresenter.headerItems = new ArrayList<>();
+        melrivoPresenter.headerList = new ArrayList<>();
 
         if (this.presenter != null) {
             MelrivoPresenter listPresenter = (MelrivoPresenter) this.presenter;
@@ -137,15 +137,15 @@ public class MelrivoActivity extends BaseActivity implements MelrivoView, ItemCl
                 }
                 listPresenter.melrivoList = cachedMelrivo;
                 if (cachedMelrivo.size() > 0) {
-                    listPresenter.showMelrivo();
+                    listPresenter.refreshList();
                 } else {
                     // nothing cached yet, load the list from the server
                     if (listPresenter.view != null) {
                         ((LoadingView) listPresenter.view).showLoading();
                     }
-                    TranOdr tranOdr = OrderManager.getInstance().getOrder(listPresenter.orderId);
-                    MelrivoListRequest.create(listPresenter.activity, tranOdr, OrderManager.getInstance().getConfig(),
-                            new MelrivoListCallback(listPresenter)).send();
+                    TranOdr tranOdr = TranService.getInstance().getTranOdr(listPresenter.orderId);
+                    MelrivoListRequest.create(listPresenter.activity, tranOdr, TranService.getInstance().isDebug(),
+                            new MelrivoListCallback(listPresenter)).execute();
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.renvero.yapsdk.yap.model.TranOdr;
 
 import app.pay.odr.PayWebLogger;
 
-import log.Logger;
+import util.Logger;
 
 import yap.tran.WebIds;
 import yap.tran.WebLayouts;

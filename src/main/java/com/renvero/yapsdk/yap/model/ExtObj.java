@@ -1,0 +1,22 @@
+package com.renvero.yapsdk.yap.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The pay config's ext_obj: kyc 1 asks for the KYC screen, is_sandbox 1 adds the sandbox rows.
+ */
+public class ExtObj {
+    @SerializedName("kyc")
+    public int kyc;
+
+    @SerializedName("is_sandbox")
+    public int isSandbox;
+
+    public int getKyc() {
+        return kyc;
+    }
+
+    public int getIsSandbox() {
+        return isSandbox;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvero.yapsdk.yap.network.response;
+
+/**
+ * The answer to a card deletion.
+ */
+public class DeleteCardResponse extends OdrResponse {
+}

@@ -1,0 +1,23 @@
+package m3;
+
+import app.pay.PayProvider;
+
+import com.renvero.yapsdk.yap.model.TranOdr;
+
+import webpay.WebPayProvider;
+
+/**
+ * The web channel's module: WebInitializer registers it, and it holds WebPayProvider under its
+ * channel name.
+ */
+public class WebInitTask extends PayProvider {
+    @Override
+    public String getName() {
+        return TranOdr.TRAN_TYPE.WEBTRAN;
+    }
+
+    @Override
+    public void initialize() {
+        plugins.put(TranOdr.TRAN_TYPE.WEBTRAN, new WebPayProvider());
+    }
+}

@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * What a list screen's presenter is handed to its view as.
+ */
+public interface Presenter {
+}

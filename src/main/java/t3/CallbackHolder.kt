@@ -1,0 +1,6 @@
+package t3
+
+/** Hands the pending KYC session from the config callback to KYCActivity. */
+object CallbackHolder {
+    var session: Any? = null
+}
