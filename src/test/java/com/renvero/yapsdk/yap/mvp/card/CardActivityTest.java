@@ -1,0 +1,117 @@
+package com.renvero.yapsdk.yap.mvp.card;
+
+import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.renvero.yapsdk.yap.model.Card;
+import com.renvero.yapsdk.yap.mvp.main.NativeActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import paystub.PayStubServer;
+import tran.task.TranTask;
+import yap.tran.TranService;
+
+/** P11: the card form formats and checks its fields, pays with the card, and its exit. */
+@RunWith(RobolectricTestRunner.class)
+public class CardActivityTest {
+    private final PayStubServer server;
+
+    public CardActivityTest() throws Exception {
+        server = PayStubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static CardActivity form(Intent intent) {
+        CardActivity form = open(CardActivity.class, intent).get();
+        return form;
+    }
+
+    private static String error(TextView view) {
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    private static void leave(CardActivity form, View field) {
+        form.focusListener.onFocusChange(field, false);
+    }
+
+    private static void click(View button) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        button.performClick();
+    }
+
+    @Test
+    public void formatsAndChecksEachFieldThenPaysWithTheCard() throws Exception {
+        NativeActivity checkout = open(NativeActivity.class, startTran(host(), order("K1"))).get();
+        CardActivity form = form(new Intent(checkout, CardActivity.class).putExtra("odrId", "K1").putExtra("action", 2));
+
+        form.numberView.setText("4111111111111112");
+        assertEquals("4111-1111-1111-1112", form.numberView.getText().toString());
+        leave(form, form.numberView);
+        assertEquals("Invalid card number", error(form.numberErrorView));
+        form.numberView.setText("");
+        leave(form, form.numberView);
+        assertEquals("Enter the card number", error(form.numberErrorView));
+        form.expiryView.setText("1330");
+        assertEquals("13/30", form.expiryView.getText().toString());
+        leave(form, form.expiryView);
+        assertEquals("Invalid expiry date", error(form.expiryErrorView));
+        form.cvvView.setText("12");
+        leave(form, form.cvvView);
+        assertEquals("Invalid CVV", error(form.cvvErrorView));
+        shadowOf(form).setCurrentFocus(form.cvvView);
+        form.cvvView.setText("");
+        assertEquals("Enter the CVV", error(form.cvvErrorView));
+
+        form.numberView.setText("4111111111111111");
+        form.nameView.setText("A User");
+        form.expiryView.setText("1230");
+        assertFalse(form.submitButton.isEnabled());
+        form.cvvView.setText("123");
+        assertEquals(null, error(form.cvvErrorView));
+        assertTrue(form.submitButton.isEnabled());
+        click(form.submitButton);
+        TranTask.CardTask task = (TranTask.CardTask) TranService.getCallback("K1").getTask();
+        assertEquals("4111111111111111 A User 12/30 123",
+                task.cardNumber + " " + task.cardHolder + " " + task.cardExpiry + " " + task.cardCvv);
+        assertEquals(20002, shadowOf(form).getResultCode());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void exitLeavesANewCardAndDeletesAnEditedOne() throws Exception {
+        NativeActivity checkout = open(NativeActivity.class, startTran(host(), order("K2"))).get();
+        CardActivity add = form(new Intent(checkout, CardActivity.class).putExtra("odrId", "K2").putExtra("action", 2));
+        click(add.cancelButton);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+
+        Card card = new Gson().fromJson("{card_id:'c1',card_no:'4111-XXXX-XXXX-1111',holder:'A User',expiry:'12/30'}", Card.class);
+        CardActivity edit = form(new Intent(checkout, CardActivity.class).putExtra("odrId", "K2").putExtra("action", 1)
+                .putExtra("card", card));
+        assertEquals("A User", edit.nameView.getText().toString());
+        assertEquals("Delete card", edit.cancelButton.getText().toString());
+        click(edit.cancelButton);
+        waitFor(edit::isFinishing);
+        assertEquals(20001, shadowOf(edit).getResultCode());
+    }
+}
