@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import image.util.ResourceUtils;
+import util.ResourceUtils;
 
 import com.bumptech.glide.load.Options;
 
