@@ -13,11 +13,6 @@ public final class Logger {
         public LogTag(String tag) {
             this.tag = tag;
         }
-
-        @Override
-        public String toString() {
-            return tag;
-        }
     }
 
     public static boolean isDebugEnabled() {
