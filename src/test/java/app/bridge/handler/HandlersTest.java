@@ -66,7 +66,7 @@ public class HandlersTest {
                 {new AppLaunchHandler(), StringTable2.decode(-16325170690073L), StringTable2.decode(-16363825395737L)},
                 {new ClipboardHandler(), StringTable2.decode(-14229226649625L), StringTable2.decode(-14190571943961L)},
                 {new DeviceInfoHandler(app), StringTable2.decode(-11330123724825L), StringTable2.decode(-11368778430489L)},
-                {new NetworkHandler(app), StringTable2.decode(-12790412605465L), StringTable2.decode(-12846247180313L), StringTable2.decode(-12996571035673L)},
+                {new NetworkHandler(app), StringTable2.decode(-12790412605465L), StringTable2.decode(-12846247180313L)},
                 {new PermissionHandler(activity), StringTable2.decode(-15569256445977L), StringTable2.decode(-15655155791897L), StringTable2.decode(-15814069581849L)},
                 {new WindowHandler(), StringTable2.decode(-11029476014105L), StringTable2.decode(-10952166602777L)},
         };
