@@ -17,7 +17,6 @@ import androidx.startup.InitializationProvider;
 
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.bridge.FinishBridgeHandler;
 import app.bridge.JsBridge;
+import app.bridge.JsBridgeTest;
 import app.bridge.handler.PermissionHandler;
 import core.TranInfo;
 import pay.sdk.PaySdk;
-import strings.StringDecoder;
 import tranflow.TranCallbackWrapper;
 import yap.tran.AppContext;
 import yap.tran.TranService;
@@ -47,10 +46,7 @@ public class GameStartTest {
 
     /** The bridge's status for a call of the named handler, as the game's script sends it. */
     static int status(String handlerName) throws Exception {
-        String answer = JsBridge.handleMessage(new JSONObject()
-                .put(StringDecoder.decode(-755914242073L), handlerName)
-                .put(StringDecoder.decode(-785979013145L), "m").toString());
-        return new JSONObject(answer).getInt(StringDecoder.decode(-266287970329L));
+        return JsBridgeTest.status(JsBridgeTest.call(handlerName, "m", null));
     }
 
     @Test
