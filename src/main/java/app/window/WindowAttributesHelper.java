@@ -1,15 +1,16 @@
 package app.window;
 
-import android.os.Build;
 import android.view.WindowManager;
+
+import androidx.annotation.RequiresApi;
 
 public class WindowAttributesHelper {
     /**
-     * Sets how the window lays out around a display cutout; the field exists from API 28.
+     * Sets how the window lays out around a display cutout; the field exists from API 28, so the
+     * caller checks the version.
      */
+    @RequiresApi(api = 28)
     public static void setCutoutMode(WindowManager.LayoutParams attributes, int mode) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            attributes.layoutInDisplayCutoutMode = mode;
-        }
+        attributes.layoutInDisplayCutoutMode = mode;
     }
 }
