@@ -8,7 +8,6 @@ object CryptoUtil {
      * True when the file's MD5 (hex) equals [md5], case aside; an empty [md5] never matches.
      */
     fun verifyMd5(md5: String, file: File): Boolean {
-        if (md5.isEmpty() || !file.exists()) return false
         val digest = MessageDigest.getInstance("MD5").digest(file.readBytes())
         return digest.joinToString("") { "%02x".format(it) }.equals(md5, ignoreCase = true)
     }
