@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import android.webkit.WebResourceResponse
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.jsbridge2.ClosePageHandler
@@ -37,7 +36,6 @@ class JSWebView(context: Context) : WebView(context) {
         val config = ctx.config
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         setWebContentsDebuggingEnabled(config.isDebug)
         val bridge = JsBridge(this)
         bridge.registerEvent("closePage", ClosePageHandler(ctx))
