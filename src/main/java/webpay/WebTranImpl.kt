@@ -50,7 +50,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
             s.response?.let {
                 s.activity?.let { a ->
                     val params: LinkedHashMap<String, String> = LinkedHashMap()
-                    val request = SendTranParamRequest.create(a, s.response?.mid, s.response?.odrId, it.odrId, TranOdr.TRAN_TYPE.WEBTRAN, params, s.response?.uid, TranParamCallback(s))
+                    val request = SendTranParamRequest.create(a, s.response?.mid, s.response?.odrId, it.odrId, TranOdr.TRAN_TYPE.MTP, params, s.response?.uid, TranParamCallback(s))
                     request.execute()
                 }
             }

@@ -249,7 +249,7 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             requestParams.responseClass = MtpNoSdkOdrResponse::class.java
         }
 
-        OdrRequest(activity, requestParams, requestParams.path).execute()
+        OdrRequest(activity, requestParams, BaseRequest.HOST).execute()
     }
 
     override fun startCard(task: CardTask?) {
