@@ -87,7 +87,7 @@ class MtpNoSdkServiceImpl : BaseTranService() {
     }
 
     fun launchMtpApp(task: TranTask?) {
-        // Each failure is reported twice, to the listener (cast to Callback) and to the task.
+        // Each failure is reported twice, to the listener and to the task.
         if (odrResponse == null) {
             listener?.let {
                 it.onTranError(TranError(6, "MtpNoSdkServiceImpl: mOdrResponse error."), "")

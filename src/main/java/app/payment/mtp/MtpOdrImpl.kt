@@ -329,8 +329,6 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
 
         val serviceResponse = tranService.odrResponse
         if (serviceResponse == null) {
-            // The listener must be a TranOdrHolderListener; any other type throws
-            // ClassCastException.
             val serviceListener = tranService.listener
             if (serviceListener != null) {
                 serviceListener.onFail(
@@ -357,7 +355,7 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             val packageManager = AppContext.get().packageManager
             // Look for the app the user picked among those that can open the link
             var selected: ResolveInfo? = null
-            // The first activity whose package equals task.appPackage is used. With a null task
+            // The first activity whose package equals task.tranId is used. With a null task
             // nothing matches, so the chooser is shown.
             for (info in packageManager.queryIntentActivities(intent, 0)) {
                 Logger.info(MtpNoSdkServiceImpl.logger, info.activityInfo.packageName)

@@ -8,8 +8,7 @@ import app.pay.odr.ConfigMapper as JsonUtil
 import app.tran.TranImplListener
 
 /**
- * Turns the status query result into a listener call. The listener must be a
- * TranOdrHolderListener.
+ * Turns the status query result into a listener call.
  */
 class MtpServiceCallback(val service: MtpNoSdkServiceImpl) : ResponseCallback {
     override fun onSuccess(data: Any?, extra: Any?, isCached: Boolean) {
