@@ -37,7 +37,7 @@ public class HeaderListAdapter extends RecyclerView.Adapter<HeaderListAdapter.Ho
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class CardPresenterImpl implements CardPresenter {
 
     @Override
     public void submit(String name, String number, String year, String month, String cvv) {
-        if (activity == null || !isValid(number, year, month, cvv)) return;
+        if (activity == null) return;
         String expiry = month + "/" + year.substring(year.length() - 2);
         new TranTask.CardTask(number, name, expiry, cvv, isEdit() ? card.token : null).start(orderId, null, activity);
         activity.setResult(20002);
