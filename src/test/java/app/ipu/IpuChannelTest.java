@@ -2,6 +2,7 @@ package app.ipu;
 
 import static com.renvero.ChannelTestSupport.*;
 import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.host;
+import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.installUpiApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -32,7 +33,7 @@ public class IpuChannelTest {
         server = PayStubServer.start();
         server.config().addProperty("default_sdk_pay_type", "ipu");
         host = host();
-        installUpiApp("com.example.upiapp");
+        installUpiApp("com.example.upiapp", "UPI App");
     }
 
     @After

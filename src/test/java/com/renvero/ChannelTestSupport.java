@@ -4,14 +4,11 @@ import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.renvero.yapsdk.yap.model.TranError;
 import com.renvero.yapsdk.yap.mvp.main.NativeActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import app.tran.TranCallback;
@@ -56,14 +53,5 @@ public final class ChannelTestSupport {
                     public void onTranPending(String id, String msg) { heard[0] = "pending"; }
                 });
         return heard[0];
-    }
-
-    /** Plays an installed UPI app: an activity of the package that opens upi:// links. */
-    public static void installUpiApp(String packageName) throws Exception {
-        ComponentName app = new ComponentName(packageName, packageName + ".Pay");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("upi");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }

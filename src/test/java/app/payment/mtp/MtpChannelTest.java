@@ -2,6 +2,7 @@ package app.payment.mtp;
 
 import static com.renvero.ChannelTestSupport.*;
 import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.host;
+import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.installUpiApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -34,7 +35,7 @@ public class MtpChannelTest {
         server = PayStubServer.start();
         server.config().addProperty("default_sdk_pay_type", "mtp");
         host = host();
-        installUpiApp("com.example.mtpupi");
+        installUpiApp("com.example.mtpupi", "UPI App");
     }
 
     @After
