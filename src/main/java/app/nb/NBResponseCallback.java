@@ -15,7 +15,7 @@ public class NBResponseCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(Object data, Object requestTag, boolean success) {
-        // A null body is handled like onResponseFailure: fall back to the cache.
+        // A null body is handled like onFailure: fall back to the cache.
         NBListResponse response = (NBListResponse) data;
         if (response == null) {
             Logger.error(presenter.logger, "response null");
