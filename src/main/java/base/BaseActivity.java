@@ -31,7 +31,7 @@ public abstract class BaseActivity extends LoadingView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = findViewById(WebIds.listView);
-        if (listView != null) listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setLayoutManager(new LinearLayoutManager(this));
         if (getTitleRes() != 0) setHeaderTitle(getTitleRes());
     }
 }

@@ -34,7 +34,7 @@ public class OptionPresenterImpl implements OptionPresenter {
 
     @Override
     public void parseIntent(Intent intent) {
-        orderId = intent != null ? intent.getStringExtra("odrId") : null;
+        orderId = intent.getStringExtra("odrId");
     }
 
     @Override
