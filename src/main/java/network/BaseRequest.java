@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,7 +34,7 @@ public class BaseRequest {
     public static final Logger.LogTag LOG = new Logger.LogTag("BaseRequest");
 
     /** The SDK server's address (scheme, host, port); the stand-in server sets it to itself. */
-    public static volatile String server = System.getProperty("pay.server", "http://localhost:8080");
+    public static volatile String server = "http://localhost:8080";
 
     public static final String RELEASE_BASE_URL = "/api";
     public static final String DEBUG_BASE_URL = "/sandbox/api";
@@ -63,8 +62,7 @@ public class BaseRequest {
                 Thread thread = new Thread(r, "pay-request");
                 thread.setDaemon(true);
                 return thread;
-            })))
-            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
+            }))).build();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final Context context;

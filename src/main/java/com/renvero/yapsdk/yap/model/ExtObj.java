@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ExtObj {
     @SerializedName("kyc")
-    public int kyc;
+    private int kyc;
 
     @SerializedName("is_sandbox")
-    public int isSandbox;
+    private int isSandbox;
 
     public int getKyc() {
         return kyc;
