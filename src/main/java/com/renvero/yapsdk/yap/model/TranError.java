@@ -20,9 +20,4 @@ public class TranError {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return "TranError{code=" + code + ", msg=" + msg + "}";
-    }
 }

@@ -10,9 +10,6 @@ public class OdrResponse {
     @SerializedName("status")
     protected int status;
 
-    public OdrResponse() {
-    }
-
     public int getStatus() {
         return status;
     }
