@@ -43,7 +43,7 @@ public class PayLogger {
         LogData logData = new LogData().put("log_data", data.toString())
                 .put("log_id", UUID.randomUUID().toString())
                 .put("request_time", String.valueOf(System.currentTimeMillis() / 1000));
-        LogReportRequest.create(context.getApplicationContext(), logData, uid, TranService.INSTANCE.isDebug(), null).execute();
+        LogReportRequest.create(context.getApplicationContext(), logData, uid, TranService.getInstance().isDebug(), null).execute();
     }
 
     public void logEvent(Context context, String event, String uid, String... kv) {

@@ -19,10 +19,10 @@ public class EventReporter {
     }
 
     public static void reportPageShow(Context context, String odrId, Page page) {
-        OdrRouter.log(context, TranService.INSTANCE.getTranOdr(odrId), "pay_page_show", "page", page.name());
+        OdrRouter.log(context, TranService.getInstance().getTranOdr(odrId), "pay_page_show", "page", page.name());
     }
 
     public static void reportPageClose(Context context, String odrId, Page page) {
-        OdrRouter.log(context, TranService.INSTANCE.getTranOdr(odrId), "pay_page_close", "page", page.name());
+        OdrRouter.log(context, TranService.getInstance().getTranOdr(odrId), "pay_page_close", "page", page.name());
     }
 }

@@ -2,13 +2,13 @@ package sdk.kyc;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.renvero.yapsdk.yap.model.TranOdr;
 import com.renvero.yapsdk.yap.model.TranOption;
 import com.renvero.yapsdk.yap.network.response.ConfigResponse;
 
 import app.cache.FileCache;
 import app.pay.PayPlugin;
+import app.pay.odr.ConfigMapper;
 import yap.tran.AppContext;
 
 /**
@@ -79,7 +79,7 @@ public class ValidationUtils {
     public static void saveConfig(TranOdr odr, ConfigResponse config) {
         FileCache cache = FileCache.getDefault(AppContext.get());
         if (odr != null && config != null && cache != null) {
-            cache.put(buildCacheKey(odr.getMid(), odr.getCountry(), odr.getChannelId()), new Gson().toJson(config));
+            cache.put(buildCacheKey(odr.getMid(), odr.getCountry(), odr.getChannelId()), ConfigMapper.toJson(config));
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.renvero.yapsdk.yap.model.NativeListData;
 import com.renvero.yapsdk.yap.model.TranOdr;
 import com.renvero.yapsdk.yap.model.TranOption;
@@ -46,7 +45,7 @@ public class NativeDataLoader {
         }
         NativeListData data = new NativeListData.Builder(viewType, label).code(task.tranId).enable(1).build();
         if (task instanceof TranTask.OptionTask) data.iconUri = ((TranTask.OptionTask) task).remark;
-        prefs(context).edit().putString(AppUtils.getUserKey(odr), new Gson().toJson(data)).apply();
+        prefs(context).edit().putString(AppUtils.getUserKey(odr), ConfigMapper.GSON.toJson(data)).apply();
     }
 
     /** A method that failed is no longer offered as the user's last one. */
@@ -55,7 +54,7 @@ public class NativeDataLoader {
         Context context = AppContext.get();
         if (odr == null || context == null) return;
         String key = AppUtils.getUserKey(odr);
-        NativeListData last = new Gson().fromJson(prefs(context).getString(key, null), NativeListData.class);
+        NativeListData last = ConfigMapper.GSON.fromJson(prefs(context).getString(key, null), NativeListData.class);
         if (last != null && last.code != null && last.code.equals(task.tranId)
                 && sdk.kyc.ValidationUtils.toTranOption(last.viewType) == option) {
             prefs(context).edit().remove(key).apply();
@@ -65,7 +64,7 @@ public class NativeDataLoader {
     public static void loadHistory(TranOdr odr, boolean walletTip, HistoryCallback callback) {
         Context context = AppContext.get();
         String json = context == null ? null : prefs(context).getString(AppUtils.getUserKey(odr), null);
-        NativeListData data = json == null ? null : new Gson().fromJson(json, NativeListData.class);
+        NativeListData data = json == null ? null : ConfigMapper.GSON.fromJson(json, NativeListData.class);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (data == null) callback.onFail();
             else callback.onSuccess(data);

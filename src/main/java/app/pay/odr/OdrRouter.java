@@ -139,11 +139,11 @@ public class OdrRouter {
     }
 
     public static void reportClick(Context context, String odrId, Entry entry) {
-        log(context, TranService.INSTANCE.getTranOdr(odrId), "pay_entry_click", "entry", entry.name());
+        log(context, TranService.getInstance().getTranOdr(odrId), "pay_entry_click", "entry", entry.name());
     }
 
     public static void recordAction(Context context, String odrId, Action action) {
-        log(context, TranService.INSTANCE.getTranOdr(odrId), "pay_card_action", "action", action.name());
+        log(context, TranService.getInstance().getTranOdr(odrId), "pay_card_action", "action", action.name());
     }
 
     public static void reportHistory(Context context, TranOdr odr, NativeListData data) {
