@@ -2,7 +2,7 @@ package com.renvero.yapsdk.yap.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +20,10 @@ public class TranOdrTest {
         odr.putExtPMidGroup(new TranOptionInfo(TranOption.MELRIVO, "all"), "wallet");
         odr.putExtPMidGroup(new TranOptionInfo(TranOption.MELRIVO, "1007"), "wallet2");
 
-        Intent intent = new Intent().putExtra("TranOdr", odr);
-        intent.setExtrasClassLoader(TranOdr.class.getClassLoader());
-        TranOdr copy = new Intent(intent).getParcelableExtra("TranOdr");
+        Parcel parcel = Parcel.obtain();
+        odr.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TranOdr copy = TranOdr.CREATOR.createFromParcel(parcel);
 
         assertEquals("mtp", copy.getTranType(TranOption.MELRIVO, "1006"));
         assertEquals("webpay", copy.getTranType(TranOption.MELRIVO, "1007"));
