@@ -3,8 +3,8 @@ package fcweb;
 import app.pay.PayProvider;
 
 /**
- * The fcweb module that FCWebInitializer registers. No fcweb channel plugin is part of the app, so
- * it holds none.
+ * The fcweb channel's module: FCWebInitializer registers it, and it holds FcWebPlugin, the channel
+ * of card and net-banking payments, under its channel name.
  */
 public class FcWebModule extends PayProvider {
     @Override
@@ -14,5 +14,6 @@ public class FcWebModule extends PayProvider {
 
     @Override
     public void initialize() {
+        plugins.put(getName(), new FcWebPlugin());
     }
 }

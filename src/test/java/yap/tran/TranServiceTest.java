@@ -44,7 +44,7 @@ public class TranServiceTest {
         Intent intent = startTran(host, order("o-p2-1"));
         assertEquals(NativeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("o-p2-1", ((TranOdr) intent.getParcelableExtra("TranOdr")).getmOdrId());
-        assertEquals("webpay", ((TranOdr) intent.getParcelableExtra("TranOdr")).getTranType());
+        assertEquals("mtp", ((TranOdr) intent.getParcelableExtra("TranOdr")).getTranType());
     }
 
     @Test

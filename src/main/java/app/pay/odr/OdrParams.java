@@ -44,7 +44,7 @@ public class OdrParams {
         }
     }
 
-    private static void putIfSet(TreeMap<String, String> params, String key, String value) {
+    public static void putIfSet(TreeMap<String, String> params, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             params.put(key, value);
         }

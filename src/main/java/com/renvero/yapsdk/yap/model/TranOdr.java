@@ -134,9 +134,12 @@ public class TranOdr implements Parcelable {
         this.pMidGroup = pMidGroup;
     }
 
-    /** The channel of an option and code from the config, else the default channel. */
+    /** The channel of an option and code from the config, else of the option's row without a code, else the default. */
     public String getTranType(TranOption option, String code) {
         String type = extTranType.get(new TranOptionInfo(option, code));
+        if (TextUtils.isEmpty(type)) {
+            type = extTranType.get(new TranOptionInfo(option, null));
+        }
         return TextUtils.isEmpty(type) ? tranType : type;
     }
 

@@ -1,5 +1,7 @@
 package com.renvero.yapsdk.yap.mvp.card;
 
+import static com.renvero.ChannelTestSupport.answer;
+import static com.renvero.ChannelTestSupport.started;
 import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,13 +23,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import paystub.PayStubServer;
-import tran.task.TranTask;
-import yap.tran.TranService;
 
-/** P11: the card form formats and checks its fields, pays with the card, and its exit. */
+/** P11: the card form formats and checks its fields, pays with the card through fcweb, and its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
     private final PayStubServer server;
@@ -60,7 +61,7 @@ public class CardActivityTest {
     }
 
     @Test
-    public void formatsAndChecksEachFieldThenPaysWithTheCard() throws Exception {
+    public void formatsAndChecksEachField() throws Exception {
         NativeActivity checkout = open(NativeActivity.class, startTran(host(), order("K1"))).get();
         CardActivity form = form(new Intent(checkout, CardActivity.class).putExtra("odrId", "K1").putExtra("action", 2));
 
@@ -89,12 +90,36 @@ public class CardActivityTest {
         form.cvvView.setText("123");
         assertEquals(null, error(form.cvvErrorView));
         assertTrue(form.submitButton.isEnabled());
-        click(form.submitButton);
-        TranTask.CardTask task = (TranTask.CardTask) TranService.getCallback("K1").getTask();
-        assertEquals("4111111111111111 A User 12/30 123",
-                task.cardNumber + " " + task.cardHolder + " " + task.cardExpiry + " " + task.cardCvv);
-        assertEquals(20002, shadowOf(form).getResultCode());
-        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void eachCardPlacesAnFcwebOrderAndThePayPageOutcomeReachesTheCaller() throws Exception {
+        Activity host = host();
+        String[][] cards = {{"4111111111111111", "Asha Rao", "0931", "123", "09/31"},
+                {"5555555555554444", "Ravi Iyer", "1130", "456", "11/30"}};
+        String[] heard = new String[2];
+        for (int i = 0; i < 2; i++) {
+            NativeActivity checkout = open(NativeActivity.class, startTran(host, order("KP" + i))).get();
+            CardActivity form = form(new Intent(checkout, CardActivity.class).putExtra("odrId", "KP" + i).putExtra("action", 2));
+            form.numberView.setText(cards[i][0]);
+            form.nameView.setText(cards[i][1]);
+            form.expiryView.setText(cards[i][2]);
+            form.cvvView.setText(cards[i][3]);
+            click(form.submitButton);
+            assertEquals(20002, shadowOf(form).getResultCode());
+            assertTrue(form.isFinishing());
+
+            IntentForResult page = started(checkout);
+            PayStubServer.Order order = server.lastOrder();
+            assertEquals(String.join(" ", "fcweb CARD", cards[i][0], cards[i][1], cards[i][4], cards[i][3]),
+                    String.join(" ", order.params.get("pay_type"), order.params.get("option"), order.params.get("card_number"),
+                            order.params.get("card_holder"), order.params.get("card_expiry"), order.params.get("card_cvv")));
+            assertEquals(server.payPage(order.orderId), page.intent.getStringExtra("web_url"));
+            server.pay(order.orderId, i == 0);
+            heard[i] = answer(checkout, page, 10002, new Intent().putExtra("odrId", order.orderId));
+        }
+        assertEquals("paid", heard[0]);
+        assertEquals("failed 4 payment failed", heard[1]);
     }
 
     @Test

@@ -77,10 +77,9 @@ public class NativeActivityTest {
     @Test
     public void listsEnabledRowsAndEachTapStartsItsTaskOrScreen() throws Exception {
         installUpiApp("com.example.upiapp", "UPI App X");
-        server.config().addProperty("default_sdk_pay_type", "ipu"); // the UPI apps come from the default channel
         NativeActivity activity = checkout("N1");
         NativeListFragment list = activity.listFragment;
-        assertEquals(List.of(3, 4, 5, 6, 8, 9, 10), viewTypes(list)); // no channel takes banks (7)
+        assertEquals(List.of(3, 4, 5, 6, 7, 8, 9, 10), viewTypes(list));
         assertEquals("UPI App X", list.adapter.items.get(0).data);
         assertEquals("Amount: 100", list.amuntView.getText().toString());
         assertEquals(View.GONE, activity.loadingView.getVisibility()); // loading ends with the list
@@ -92,9 +91,9 @@ public class NativeActivityTest {
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         TranInfo info = TranService.getCallback("N1");
-        int[] taskRows = {3, 5, 10};
-        Class<?>[] tasks = {TranTask.UpiTask.class, TranTask.OptionTask.class, TranTask.SimpleTask.class};
-        TranOption[] options = {TranOption.UPI, TranOption.MELRIVO, TranOption.SimpleTran};
+        int[] taskRows = {3, 5, 7, 10};
+        Class<?>[] tasks = {TranTask.UpiTask.class, TranTask.OptionTask.class, TranTask.OptionTask.class, TranTask.SimpleTask.class};
+        TranOption[] options = {TranOption.UPI, TranOption.MELRIVO, TranOption.NB, TranOption.SimpleTran};
         for (int i = 0; i < taskRows.length; i++) {
             tap(activity, taskRows[i]);
             assertEquals(tasks[i], info.getTask().getClass());
@@ -106,8 +105,8 @@ public class NativeActivityTest {
     public void sandboxRowsWithoutInstalledUpiApp() throws Exception {
         server.config().getAsJsonObject("ext_obj").addProperty("is_sandbox", 1);
         NativeListFragment list = checkout("N2").listFragment;
-        assertEquals(List.of(4, 5, 6, 8, 9, 10, 3, 3, 3), viewTypes(list));
-        assertEquals("sandbox_gp", list.adapter.items.get(8).code);
+        assertEquals(List.of(4, 5, 6, 7, 8, 9, 10, 3, 3, 3), viewTypes(list));
+        assertEquals("sandbox_gp", list.adapter.items.get(9).code);
     }
 
     @Test
