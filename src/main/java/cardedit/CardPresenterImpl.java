@@ -60,8 +60,10 @@ public class CardPresenterImpl implements CardPresenter {
                 activity.expiryView.getMonth(), activity.cvvView.getText().toString().trim()));
     }
 
-    public static boolean isValid(String number, String year, String month, String cvv) {
-        return AppUtils.isValidCardNumber(number) && AppUtils.isValidExpiry(month, year) && AppUtils.isValidCvv(cvv);
+    /** An edited card keeps its saved (masked) number; the expiry and CVV are always checked. */
+    public boolean isValid(String number, String year, String month, String cvv) {
+        boolean savedNumber = isEdit() && number.equals(card.cardNumber.replace("-", ""));
+        return (savedNumber || AppUtils.isValidCardNumber(number)) && AppUtils.isValidExpiry(month, year) && AppUtils.isValidCvv(cvv);
     }
 
     @Override
@@ -73,7 +75,8 @@ public class CardPresenterImpl implements CardPresenter {
     public void submit(String name, String number, String year, String month, String cvv) {
         if (activity == null) return;
         String expiry = month + "/" + year.substring(year.length() - 2);
-        new TranTask.CardTask(number, name, expiry, cvv, isEdit() ? card.token : null).start(orderId, null, activity);
+        // No lifecycle owner: the form closes at once, and the task runs when its order is placed.
+        new TranTask.CardTask(number, name, expiry, cvv, isEdit() ? card.token : null).start(orderId, null, null);
         activity.setResult(20002);
         activity.finish();
     }

@@ -20,6 +20,7 @@ public class TranOdrHolder {
     public Context context;
     public TranOdr odr;
     public TranTask task;
+    public TranTask startedTask;
     public String tranType;
     public int state;
     public TranOdrCallback callback;
@@ -33,8 +34,11 @@ public class TranOdrHolder {
         this.callback = callback;
     }
 
+    /** True for a task that is not the current one, or that has already been started for this order. */
     public boolean isStale(TranTask task) {
-        return this.task != task;
+        if (this.task != task || startedTask == task) return true;
+        startedTask = task;
+        return false;
     }
 
     public boolean isClosed() {

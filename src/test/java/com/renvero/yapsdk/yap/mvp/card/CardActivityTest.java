@@ -3,6 +3,8 @@ package com.renvero.yapsdk.yap.mvp.card;
 import static com.renvero.ChannelTestSupport.answer;
 import static com.renvero.ChannelTestSupport.started;
 import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.*;
+import static com.renvero.yapsdk.yap.mvp.melrivo.MelrivoActivityTest.count;
+import static com.renvero.yapsdk.yap.mvp.melrivo.MelrivoActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +17,18 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renvero.yapsdk.yap.model.Card;
+import com.renvero.yapsdk.yap.mvp.card.option.CardOptionActivity;
 import com.renvero.yapsdk.yap.mvp.main.NativeActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -93,33 +99,46 @@ public class CardActivityTest {
     }
 
     @Test
-    public void eachCardPlacesAnFcwebOrderAndThePayPageOutcomeReachesTheCaller() throws Exception {
+    public void eachCardPlacesOneFcwebOrderAndThePayPageOutcomeReachesTheCaller() throws Exception {
         Activity host = host();
-        String[][] cards = {{"4111111111111111", "Asha Rao", "0931", "123", "09/31"},
-                {"5555555555554444", "Ravi Iyer", "1130", "456", "11/30"}};
-        String[] heard = new String[2];
-        for (int i = 0; i < 2; i++) {
+        String[][] cards = {{"4111111111111111", "Asha Rao", "0931", "123", "4111111111111111 null Asha Rao 09/31 123"},
+                {"5555555555554444", "Ravi Iyer", "1130", "456", "5555555555554444 null Ravi Iyer 11/30 456"},
+                {null, null, null, "789", "null tok_c2 A User 01/29 789"}}; // the saved card, from the card list
+        String[] heard = new String[3];
+        for (int i = 0; i < 3; i++) {
             NativeActivity checkout = open(NativeActivity.class, startTran(host, order("KP" + i))).get();
-            CardActivity form = form(new Intent(checkout, CardActivity.class).putExtra("odrId", "KP" + i).putExtra("action", 2));
-            form.numberView.setText(cards[i][0]);
-            form.nameView.setText(cards[i][1]);
-            form.expiryView.setText(cards[i][2]);
+            Intent intent = new Intent(checkout, CardActivity.class).putExtra("odrId", "KP" + i).putExtra("action", 2);
+            if (i == 2) {
+                CardOptionActivity list = open(CardOptionActivity.class, new Intent(checkout, CardOptionActivity.class).putExtra("odrId", "KP2")).get();
+                waitFor(() -> count(list.listView) == 3);
+                assertEquals("5500-XXXX-XXXX-0004", rows(list.listView).get(1));
+                list.listView.getChildAt(1).performClick();
+                intent = shadowOf(list).getNextStartedActivity();
+            }
+            ActivityController<CardActivity> screen = open(CardActivity.class, intent);
+            CardActivity form = screen.get();
+            if (i < 2) {
+                form.numberView.setText(cards[i][0]);
+                form.nameView.setText(cards[i][1]);
+                form.expiryView.setText(cards[i][2]);
+            }
             form.cvvView.setText(cards[i][3]);
+            assertTrue(form.submitButton.isEnabled());
             click(form.submitButton);
             assertEquals(20002, shadowOf(form).getResultCode());
-            assertTrue(form.isFinishing());
+            screen.pause().stop().destroy(); // the form goes before the order's reply
 
             IntentForResult page = started(checkout);
-            PayStubServer.Order order = server.lastOrder();
-            assertEquals(String.join(" ", "fcweb CARD", cards[i][0], cards[i][1], cards[i][4], cards[i][3]),
-                    String.join(" ", order.params.get("pay_type"), order.params.get("option"), order.params.get("card_number"),
-                            order.params.get("card_holder"), order.params.get("card_expiry"), order.params.get("card_cvv")));
-            assertEquals(server.payPage(order.orderId), page.intent.getStringExtra("web_url"));
-            server.pay(order.orderId, i == 0);
-            heard[i] = answer(checkout, page, 10002, new Intent().putExtra("odrId", order.orderId));
+            assertEquals(i + 1, server.orders.size());
+            Map<String, String> params = server.lastOrder().params;
+            assertEquals("fcweb CARD " + cards[i][4], String.join(" ", params.get("pay_type"), params.get("option"), params.get("card_number"),
+                    params.get("card_token"), params.get("card_holder"), params.get("card_expiry"), params.get("card_cvv")));
+            String orderId = server.lastOrder().orderId;
+            assertEquals(server.payPage(orderId), page.intent.getStringExtra("web_url"));
+            server.pay(orderId, i != 1);
+            heard[i] = answer(checkout, page, 10002, new Intent().putExtra("odrId", orderId));
         }
-        assertEquals("paid", heard[0]);
-        assertEquals("failed 4 payment failed", heard[1]);
+        assertEquals(List.of("paid", "failed 4 payment failed", "paid"), List.of(heard));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.renvero.yapsdk.yap.mvp.melrivo;
 
 import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvero.yapsdk.yap.model.TranOption;
 import com.renvero.yapsdk.yap.mvp.main.NativeActivity;
+import com.renvero.yapsdk.yap.mvp.web.WebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import app.cache.FileCache;
 import app.pay.odr.MelrivoCache;
@@ -64,7 +69,8 @@ public class MelrivoActivityTest {
 
         MelrivoCache.melrivoList.clear();
         server.failing.add("pay_list");
-        MelrivoActivity second = open(MelrivoActivity.class, intent).get();
+        ActivityController<MelrivoActivity> secondScreen = open(MelrivoActivity.class, intent);
+        MelrivoActivity second = secondScreen.get();
         waitFor(() -> count(second.listView) == 2);
         assertEquals(List.of("WALLETS", "Wallet One"), rows(second.listView));
 
@@ -74,5 +80,15 @@ public class MelrivoActivityTest {
         assertEquals("1006", task.tranId);
         waitFor(() -> server.lastOrder() != null);
         assertEquals("mtp", server.lastOrder().params.get("pay_type"));
+        // the screen closes at hand-over; its going does not start the task again
+        waitFor(second::isFinishing);
+        secondScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.orders.size());
+        List<String> pages = new ArrayList<>();
+        for (IntentForResult next; (next = shadowOf(checkout).getNextStartedActivityForResult()) != null; ) {
+            if (next.requestCode == 10005) pages.add(next.intent.getComponent().getClassName());
+        }
+        assertEquals(List.of(WebActivity.class.getName()), pages);
     }
 }
