@@ -236,13 +236,12 @@ public class FileCache {
             return "";
         }
         File file = store.fileFor(key);
-        long currentTime = System.currentTimeMillis();
-        // Reading marks the key as most recently used, so eviction picks other entries first. This
-        // happens even when the file does not exist.
-        file.setLastModified(currentTime);
-        store.timestamps.put(file, currentTime);
         if (!file.exists())
             return null;
+        long currentTime = System.currentTimeMillis();
+        // Reading marks the key as most recently used, so eviction picks other entries first.
+        file.setLastModified(currentTime);
+        store.timestamps.put(file, currentTime);
         boolean removeFile = false;
         BufferedReader br = null;
         try {
@@ -299,6 +298,12 @@ public class FileCache {
         }
         File file = store.fileFor(key);
         BufferedWriter bw = null;
+        // An overwritten file's size, count and entry come off before the new one is admitted.
+        if (file.exists()) {
+            store.totalSize.addAndGet(-file.length());
+            store.fileCount.addAndGet(-1);
+            store.timestamps.remove(file);
+        }
         try {
             // FileWriter truncates any existing file for this key.
             bw = new BufferedWriter(new FileWriter(file), 1024);

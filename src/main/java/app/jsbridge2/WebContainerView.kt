@@ -32,6 +32,12 @@ class WebContainerView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         JsKit.closeFloatingWebView()
     }
 
+    /** The popup also goes when its screen is destroyed; that too lets the next popup show. */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        JsKit.closeFloatingWebView()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
         val session = jsContext ?: return
         if (requestCode == 1002) RequestPermissionEvent.onRequestPermissionsResult(session, grantResults)

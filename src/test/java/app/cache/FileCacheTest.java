@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import java.io.File;
+
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+    /** Robolectric's @Test(timeout) only interrupts, which a busy loop never sees; this rule gives up on the test. */
+    @Rule
+    public final Timeout timeout = Timeout.seconds(10);
 
     @Test
     public void putGetClear() {
@@ -37,5 +44,24 @@ public class FileCacheTest {
         assertEquals("v1", cache.getString("live"));
         assertNull(cache.getString("old"));
         assertEquals("Christopherso-Li Wu", cache.getString("name"));
+    }
+
+    @Test
+    public void overwriteKeepsItsValue() {
+        FileCache cache = FileCache.getOrCreate(new File(ctx.getCacheDir(), "overwrite"), 30, Integer.MAX_VALUE);
+        for (int i = 0; i < 4; i++) cache.put("cfg", "0123456789");
+        assertEquals("0123456789", cache.getString("cfg"));
+    }
+
+    /** A read of a missing key leaves nothing for eviction to stick on. */
+    @Test
+    public void missingKeyReadThenFullCache() throws InterruptedException {
+        FileCache cache = FileCache.getOrCreate(new File(ctx.getCacheDir(), "missing"), 20, Integer.MAX_VALUE);
+        assertNull(cache.getString("not-there-yet"));
+        Thread.sleep(5);
+        cache.put("k1", "0123456789");
+        cache.put("k2", "0123456789");
+        cache.put("k3", "0123456789");
+        assertEquals("0123456789", cache.getString("k3"));
     }
 }

@@ -6,6 +6,7 @@ import static app.bridge.JsBridgeTest.scripts;
 import static app.bridge.JsBridgeTest.status;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class UpdateTest {
             assertTrue(scripts() > 0);
             JSONObject exists = new JSONObject().put(StringTable.get(-1443109009433L), dir).put(StringTable.get(-1498943584281L), "game.apk");
             assertTrue(data(call(name, StringTable.get(-996432410649L), exists)).getBoolean(StringTable.get(-1580547962905L)));
+            exists.put(StringTable.get(-1498943584281L), "");
+            assertFalse(data(call(name, StringTable.get(-996432410649L), exists)).getBoolean(StringTable.get(-1580547962905L)));
 
             call(name, StringTable.get(-1082331756569L), new JSONObject().put(StringTable.get(-1597727832089L), file.getPath()));
             Intent install = shadowOf(activity).getNextStartedActivity();

@@ -77,6 +77,6 @@ public class UpdateManager {
     }
 
     public static boolean fileExists(String dirPath, String fileName) {
-        return new File(dirPath, fileName).exists();
+        return new File(dirPath, fileName).isFile();
     }
 }

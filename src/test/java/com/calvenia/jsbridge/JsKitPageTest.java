@@ -79,6 +79,8 @@ public class JsKitPageTest {
         JSWebView webView = webView(openedPage());
         assertEquals("https://page.test/a", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().get("X-CLIENT-PARAMS").contains("\"uid\":\"7\""));
+        String header = shadowOf(webView).getLastAdditionalHttpHeaders().get("X-CLIENT-PARAMS");
+        assertTrue(header, header.contains("\"ver\":\"1.0\"") && header.contains("\"verc\":\"1\""));
     }
 
     @Test

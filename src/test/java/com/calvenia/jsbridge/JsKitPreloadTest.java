@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import webhosts.WebKitHosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +117,8 @@ public class JsKitPreloadTest {
         preload("/resinfo.json");
         JsKit.startPreLoadShareIndex(params);
         until(() -> indexFile().exists());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = screen.get();
         JsKit.Builder first = new JsKit.Builder(host, "").setJsBridgeName("JsBridge");
         assertEquals(0, first.startShareView(new ShareScene("invite")));
         assertEquals(2, new JsKit.Builder(host, "").startShareView(new ShareScene("invite")));
@@ -130,5 +132,9 @@ public class JsKitPreloadTest {
         assertTrue(script, script.contains("callAppFunc"));
         first.finishWebView();
         assertEquals(0, new JsKit.Builder(host, "").startShareView(new ShareScene("invite")));
+        // the popup goes with its screen, so a new screen may show one
+        screen.destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(0, new JsKit.Builder(next, "").startShareView(new ShareScene("invite")));
     }
 }
