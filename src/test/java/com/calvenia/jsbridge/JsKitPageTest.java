@@ -78,9 +78,8 @@ public class JsKitPageTest {
         builder("https://page.test/a").setIsFullScreen(true).startWebView();
         JSWebView webView = webView(openedPage());
         assertEquals("https://page.test/a", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().get("X-CLIENT-PARAMS").contains("\"uid\":\"7\""));
         String header = shadowOf(webView).getLastAdditionalHttpHeaders().get("X-CLIENT-PARAMS");
-        assertTrue(header, header.contains("\"ver\":\"1.0\"") && header.contains("\"verc\":\"1\""));
+        assertTrue(header, header.contains("\"uid\":\"7\"") && header.contains("\"ver\":\"1.0\"") && header.contains("\"verc\":\"1\""));
     }
 
     @Test
