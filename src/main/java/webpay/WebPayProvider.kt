@@ -13,7 +13,7 @@ import tran.task.TranOdrBase
  * Only WebTran and SimpleTran are handled. Every other option, and null, is rejected by
  * supports().
  */
-class WebPayProvider : PayPlugin {
+open class WebPayProvider : PayPlugin {
     override fun getChannelId(): String? {
         return null
     }
