@@ -334,9 +334,12 @@ public class FileCache {
      */
     public boolean remove(String key) {
         File file = store.fileFor(key);
-        long currentTime = System.currentTimeMillis();
-        file.setLastModified(currentTime);
-        store.timestamps.put(file, currentTime);
+        // A removed file's size, count and entry come off, as an overwritten one's do in put.
+        if (file.exists()) {
+            store.totalSize.addAndGet(-file.length());
+            store.fileCount.addAndGet(-1);
+            store.timestamps.remove(file);
+        }
         return file.delete();
     }
 }

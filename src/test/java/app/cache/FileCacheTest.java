@@ -2,6 +2,7 @@ package app.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -63,5 +64,17 @@ public class FileCacheTest {
         cache.put("k2", "0123456789");
         cache.put("k3", "0123456789");
         assertEquals("0123456789", cache.getString("k3"));
+    }
+
+    /** A removed key leaves nothing for eviction to stick on, and its bytes are no longer counted. */
+    @Test
+    public void removedKeyThenFullCache() {
+        FileCache cache = FileCache.getOrCreate(new File(ctx.getCacheDir(), "removed"), 20, Integer.MAX_VALUE);
+        cache.put("k0", "0123456789");
+        assertTrue(cache.remove("k0"));
+        cache.put("k1", "0123456789");
+        cache.put("k2", "0123456789");
+        assertEquals("0123456789", cache.getString("k1"));
+        assertEquals("0123456789", cache.getString("k2"));
     }
 }
