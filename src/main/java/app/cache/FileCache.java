@@ -299,11 +299,7 @@ public class FileCache {
         File file = store.fileFor(key);
         BufferedWriter bw = null;
         // An overwritten file's size, count and entry come off before the new one is admitted.
-        if (file.exists()) {
-            store.totalSize.addAndGet(-file.length());
-            store.fileCount.addAndGet(-1);
-            store.timestamps.remove(file);
-        }
+        uncount(file);
         try {
             // FileWriter truncates any existing file for this key.
             bw = new BufferedWriter(new FileWriter(file), 1024);
@@ -334,12 +330,16 @@ public class FileCache {
      */
     public boolean remove(String key) {
         File file = store.fileFor(key);
-        // A removed file's size, count and entry come off, as an overwritten one's do in put.
+        uncount(file);
+        return file.delete();
+    }
+
+    /** Takes an existing file's size, count and usage entry off the store's totals. */
+    private void uncount(File file) {
         if (file.exists()) {
             store.totalSize.addAndGet(-file.length());
             store.fileCount.addAndGet(-1);
             store.timestamps.remove(file);
         }
-        return file.delete();
     }
 }
