@@ -62,8 +62,8 @@ public class FileCache {
             long newSize = newFile.length();
             // 当前内存中保存的所有文件总长度
             long curCacheSize = cacheStore.totalSize.get();
-            // 如果超过最大长度
-            while (curCacheSize + newSize > cacheStore.maxSize) {
+            // 如果超过最大长度，且还有文件可删
+            while (curCacheSize + newSize > cacheStore.maxSize && !cacheStore.timestamps.isEmpty()) {
                 // 将保存的文件中 最后一次修改时间最早的文件删除
                 long freedSize = cacheStore.evictOldest();
                 // 更新内存中保存的所有文件总长度
@@ -119,7 +119,7 @@ public class FileCache {
 
         /**
          * Returns the length read before deleting, or 0 when the map is empty. The map entry is
-         * dropped only if the delete succeeds, and the caller subtracts the returned size itself.
+         * dropped once the file is deleted or gone, and the caller subtracts the returned size itself.
          */
         public final long evictOldest() {
             if (timestamps.isEmpty()) return 0;
@@ -147,7 +147,7 @@ public class FileCache {
 
             if (eldestFile != null) {
                 long size = eldestFile.length();
-                if (eldestFile.delete()) {
+                if (eldestFile.delete() || !eldestFile.exists()) {
                     timestamps.remove(eldestFile);
                 }
                 return size;
@@ -214,9 +214,10 @@ public class FileCache {
      * 清除所有缓存文件
      */
     public void clear() {
-        // The map and the byte total are reset before any file is deleted.
+        // The map, the byte total and the file count are reset before any file is deleted.
         store.timestamps.clear();
         store.totalSize.set(0);
+        store.fileCount.set(0);
         File[] files = store.dir.listFiles();
         if (files == null) {
             return;
@@ -247,12 +248,10 @@ public class FileCache {
         try {
             br = new BufferedReader(new FileReader(file));
             String readString;
-            String currentLine;
+            int currentChar;
             StringBuilder stringBuilder = new StringBuilder();
-            // readLine drops line terminators, so any newlines in the stored value are not
-            // returned.
-            while ((currentLine = br.readLine()) != null) {
-                stringBuilder.append(currentLine);
+            while ((currentChar = br.read()) != -1) {
+                stringBuilder.append((char) currentChar);
             }
             readString = stringBuilder.toString();
             // 已过期的数据删除文件并返回 null

@@ -30,6 +30,8 @@ public class FileCacheTest {
         FileCache.getInstance(ctx).put2("kyc_name_key", "Anne-Marie Li");
         assertEquals("{\"a\":1}", FileCache.getInstance(ctx).getString("melrivo_cache"));
         assertEquals("Anne-Marie Li", cache.getString("kyc_name_key"));
+        cache.put("lines", "a\nb\n");
+        assertEquals("a\nb\n", cache.getString("lines"));
         cache.clear();
         assertNull(cache.getString("melrivo_cache"));
         assertNull(cache.getString("kyc_name_key"));
@@ -75,6 +77,33 @@ public class FileCacheTest {
         cache.put("k1", "0123456789");
         cache.put("k2", "0123456789");
         assertEquals("0123456789", cache.getString("k1"));
+        assertEquals("0123456789", cache.getString("k2"));
+    }
+
+    /** A cleared cache counts from zero again, so the count limit keeps the newest two. */
+    @Test
+    public void clearThenCountLimit() {
+        FileCache cache = FileCache.getOrCreate(new File(ctx.getCacheDir(), "counted"), Long.MAX_VALUE, 2);
+        cache.put("a", "1");
+        cache.put("b", "2");
+        cache.clear();
+        cache.put("c", "3");
+        cache.put("d", "4");
+        assertEquals("3", cache.getString("c"));
+    }
+
+    /** A value over the byte limit, or an entry whose file is gone from disk, leaves eviction nothing to stick on. */
+    @Test
+    public void oversizeValueAndDeletedFile() throws InterruptedException {
+        FileCache cache = FileCache.getOrCreate(new File(ctx.getCacheDir(), "oversize"), 20, Integer.MAX_VALUE);
+        Thread.sleep(200); // the constructor's scan of the empty folder is done
+        cache.put("big", "0123456789012345678901234");
+        assertEquals("0123456789012345678901234", cache.getString("big"));
+        cache.put("k0", "0123456789");
+        assertTrue(cache.store.fileFor("k0").delete());
+        Thread.sleep(5);
+        cache.put("k1", "0123456789");
+        cache.put("k2", "0123456789");
         assertEquals("0123456789", cache.getString("k2"));
     }
 }
