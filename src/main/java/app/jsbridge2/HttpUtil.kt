@@ -1,17 +1,20 @@
 package app.jsbridge2
 
-import android.annotation.SuppressLint
 import java.io.IOException
 import java.security.KeyManagementException
+import java.security.KeyStore
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.internal.tls.OkHostnameVerifier
 
 object HttpUtil {
     val instance: HttpUtil get() = this
@@ -33,12 +36,13 @@ object HttpUtil {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            response.close()
         }
         return holder
     }
 
 
-    @SuppressLint("AllowAllHostnameVerifier")
     fun createClient(needRetryIntercepter: Boolean): OkHttpClient {
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(
@@ -49,14 +53,16 @@ object HttpUtil {
             builder.addInterceptor(RetryInterceptor(3))
         }
 
-        builder.hostnameVerifier(TrustAllHostnameVerifier())
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE)
 
         var sslSocketFactory: SSLSocketFactory? = null
-        val trustAllCerts: Array<TrustManager> = arrayOf(TrustAllManager())
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trustManagerFactory.init(null as KeyStore?)
+        val trustManagers: Array<TrustManager> = trustManagerFactory.trustManagers
         try {
             val sslContext = SSLContext.getInstance("TLS")
 
-            sslContext.init(null, trustAllCerts, SecureRandom())
+            sslContext.init(null, trustManagers, SecureRandom())
 
             sslSocketFactory = sslContext.socketFactory
 
@@ -69,7 +75,7 @@ object HttpUtil {
         }
 
         if (sslSocketFactory != null) {
-            builder.sslSocketFactory(sslSocketFactory, TrustAllManager())
+            builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
         }
         return builder.build()
     }
