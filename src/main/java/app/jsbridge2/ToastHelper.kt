@@ -3,7 +3,6 @@ package app.jsbridge2
 import android.content.Context
 import android.os.CountDownTimer
 import android.widget.Toast
-import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -20,7 +19,7 @@ object ToastHelper {
     )
 
     private val toastHistory by lazy {
-        WeakReference(HashMap<Any, Long>())
+        HashMap<Any, Long>()
     }
 
     /**
@@ -38,13 +37,13 @@ object ToastHelper {
     ): Toast? {
         val showTime = SYSTEM_TOAST_DURATIONS[duration]!!
 
-        if (toastHistory.get()?.containsKey(key) == true
-            && System.currentTimeMillis() - (toastHistory.get()?.get(key) ?: 0) < showTime
+        if (toastHistory.containsKey(key)
+            && System.currentTimeMillis() - (toastHistory.get(key) ?: 0) < showTime
         ) {
             return null
         }
 
-        toastHistory.get()?.put(key, System.currentTimeMillis())
+        toastHistory.put(key, System.currentTimeMillis())
 
         // toast.show() 在主线程中执行
         val toast: Toast? = Toast.makeText(context, text, duration)
@@ -57,7 +56,7 @@ object ToastHelper {
                     }
 
                     override fun onFinish() {
-                        toastHistory.get()?.remove(key)
+                        toastHistory.remove(key)
                     }
 
                 }.start()

@@ -17,12 +17,16 @@ import android.widget.FrameLayout;
 
 import app.jsbridge.JsBridgeHandler;
 import app.jsbridge2.JsBridge;
+import app.jsbridge2.JsBridgeSession;
 import app.jsbridge2.WebContainerView;
 import app.text.StringDecryptorAlt;
+import com.calvenia.jsbridge.events.ShareAppEvent;
+import com.calvenia.jsbridge.model.JsConfig;
 import com.calvenia.jsbridge.view.JSWebView;
 import com.calvenia.jsbridge.view.JSWebViewActivity;
 import com.cocos.lib.GlobalObject;
 import com.deluxe.offshare.R;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import strings.StringDecoder;
 import ui.ViewIds;
 
@@ -146,6 +151,24 @@ public class JsKitPageTest {
         callAppFunc(webView, "closePage", "", 10);
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("1006:code42", "1005:", "9:ping", "1001:closePage"), events);
+    }
+
+    @Test
+    public void k8_shareToastOfMissingAppShowsOnceAfterGc() {
+        builder("https://page.test/share").startWebView();
+        JSWebView webView = webView(openedPage());
+        String share = "{\"package_name\":\"whatsapp\",\"share_url\":\"https://s.test\"}";
+        callAppFunc(webView, "shareApp", share, 1);
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) System.gc();
+        callAppFunc(webView, "shareApp", share, 2);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void k8_shareToAppWithoutActivityReturns() {
+        new ShareAppEvent(new JsBridgeSession(new JsConfig())).onCall("shareApp", "{\"package_name\":\"whatsapp\",\"share_url\":\"https://s.test\"}", 1);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -31,8 +31,8 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
         // An empty package name skips the lookup, so the intent has no target package and the
         // system picks the receiving app.
         if (params.packageName.isNotEmpty()) {
-            val activityManager = jsContext.activity?.get()?.packageManager
-            val activities = activityManager!!.queryIntentActivities(sendIntent, 0)
+            val activityManager = jsContext.activity?.get()?.packageManager ?: return
+            val activities = activityManager.queryIntentActivities(sendIntent, 0)
 
             // Substring match on the lowercased installed package name, first match wins; e.g.
             // "whatsapp" matches "com.whatsapp".
