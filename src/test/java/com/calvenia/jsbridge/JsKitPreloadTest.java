@@ -1,6 +1,7 @@
 package com.calvenia.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import app.jsbridge2.ResInfoParser;
 import app.jsbridge2.ShareConfigFetcher;
 import app.jsbridge2.ShareSceneUrls;
 import app.jsbridge2.WebContainerView;
@@ -88,6 +90,12 @@ public class JsKitPreloadTest {
         assertEquals(hosts.lastTime, preload("/resinfo.json").getLastTime());
         assertTrue(JsKit.INSTANCE.canUseCache());
         assertEquals(2, hosts.requests.stream().filter("/res/resfile.zip"::equals).count());
+    }
+
+    @Test
+    public void k4_emptyDataListUsesNoCache() {
+        JsKit.INSTANCE.setResInfo(ResInfoParser.INSTANCE.parseResInfo("{\"status\":1,\"msg\":\"ok\",\"lasttime\":1,\"data\":[]}"));
+        assertFalse(JsKit.INSTANCE.canUseCache());
     }
 
     @Test

@@ -16,14 +16,14 @@ data class ResInfo(
      */
     fun noUpdate() = status == 0
     /**
-     * Only the first entry is read; null data or fields give "".
+     * Only the first entry is read; null or empty data, or null fields, give "".
      */
-    fun getMd5() = if (data?.get(0) == null) "" else data?.get(0)?.md5 ?: ""
-    fun getUrl() = if (data?.get(0) == null) "" else data?.get(0)?.url ?: ""
+    fun getMd5() = if (data?.getOrNull(0) == null) "" else data?.getOrNull(0)?.md5 ?: ""
+    fun getUrl() = if (data?.getOrNull(0) == null) "" else data?.getOrNull(0)?.url ?: ""
     /**
      * Only a cache value of exactly 1 counts as true.
      */
-    fun useCache() = (if (data?.get(0) == null) 0 else data?.get(0)?.cache ?: 0) == 1
+    fun useCache() = (if (data?.getOrNull(0) == null) 0 else data?.getOrNull(0)?.cache ?: 0) == 1
 
     @Keep
     data class Data(
