@@ -42,8 +42,8 @@ public class FinishBridgeHandler extends BridgeHandler {
         } else if (c != 1) {
             return super.handleWithResult(message);
         } else {
-            // A missing flag defaults to false, which turns off every evalJs callback.
-            JsBridge.enabled = message.params.optBoolean(StringDecoder.decode(-128849016857L), false);
+            // A missing flag or params object defaults to false, which turns off every evalJs callback.
+            JsBridge.enabled = message.params != null && message.params.optBoolean(StringDecoder.decode(-128849016857L), false);
             return null;
         }
     }

@@ -48,11 +48,13 @@ class GzipResponseInterceptor : Interceptor {
                             e.printStackTrace()
                         }
                     }
-                    if (content?.isNotEmpty() == true) {
+                    if (content != null) {
                         val body =
                             ResponseBody.create(responseBody?.contentType(), content)
                         response = response.newBuilder().body(body)
                             .removeHeader("Content-Encoding").build()
+                    } else {
+                        response = response.newBuilder().body(ResponseBody.create(responseBody?.contentType(), bytes_)).build()
                     }
 
                 }

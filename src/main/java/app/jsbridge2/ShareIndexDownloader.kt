@@ -32,9 +32,7 @@ class ShareIndexDownloader constructor(
                     indexFile.createNewFile()
                 }
 
-                val fileWriter = FileWriter(indexFile)
-                fileWriter.write(indexContent)
-                fileWriter.close()
+                FileWriter(indexFile).use { it.write(indexContent) }
             }
         } catch (e: Exception) {
             Log.e("JsBridge", "downloadIndexAndCache: ${e.message}")

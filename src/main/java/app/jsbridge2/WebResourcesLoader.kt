@@ -142,10 +142,7 @@ internal class WebResourcesLoader {
         val respnose = call.execute()
         val content = respnose.body()?.bytes()
         if (content != null) {
-            val outputStream = FileOutputStream(file)
-
-            outputStream.write(content, 0, content.size)
-            outputStream.close()
+            FileOutputStream(file).use { it.write(content, 0, content.size) }
         }
 
     }
