@@ -49,7 +49,8 @@ import network.BaseRequest;
  * - .../report (log_data, log_id, request_time): keeps the upload, see {@link #events()}.
  * - GET /pay/ID shows the pay page; /pay/ID/paid and /pay/ID/failed mark the order, as
  *   {@link #pay(String, boolean)} does.
- * {@link #failing} holds route names ("config", "pay_list", "order", ...) answered with HTTP 500.
+ * {@link #failing} holds route names ("config", "pay_list", "order", ...) answered with HTTP 500;
+ * {@link #dropping} holds route names whose answer breaks off after its headers (a dropped connection).
  */
 public class PayStubServer {
     public static final int PENDING = 1, PAID = 2, FAILED = 3;
@@ -69,6 +70,7 @@ public class PayStubServer {
     public final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<Map<String, String>> uploads = Collections.synchronizedList(new ArrayList<>());
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    public final Set<String> dropping = ConcurrentHashMap.newKeySet();
     private final JsonObject data;
     private final HttpServer http;
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -155,6 +157,10 @@ public class PayStubServer {
             if (failing.contains(route)) {
                 send(ex, 500, "text/plain", "failing");
                 return;
+            }
+            if (dropping.contains(route)) {
+                ex.sendResponseHeaders(200, 0);
+                throw new IOException("dropped");
             }
             Map<String, String> p = params(read(ex.getRequestBody()));
             JsonObject answer;

@@ -105,8 +105,9 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
             }
 
             override fun onFailure(response: Exception?, extra: Any?) {
-                // A failure with a null or empty message is dropped, and no listener is notified.
+                // A failure with a null or empty message reports the generic server error text.
                 if (response?.message.isNullOrEmpty()){
+                    fail(5, "WebOdrImpl: server error, try it later.", "")
                     return
                 }
                 fail(5, response?.message, "")

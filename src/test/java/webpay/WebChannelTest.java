@@ -55,4 +55,10 @@ public class WebChannelTest {
         assertEquals("failed 4 payment failed", heard[1]);
         assertEquals("pending", heard[2]);
     }
+
+    @Test
+    public void aDroppedOrderReplyFailsTheTask() throws Exception {
+        server.dropping.add("order");
+        assertEquals("WebOdrImpl: server error, try it later.", error(host, "W9", new TranTask.SimpleTask()));
+    }
 }

@@ -160,9 +160,11 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
             }
 
             override fun onFailure(e: Exception?, extra: Any?) {
-                // fail is called only when the exception carries a non-empty message.
+                // An exception without a message fails with the generic server error text.
                 if (!TextUtils.isEmpty(e?.message)) {
                     fail(5, e?.message, "")
+                } else {
+                    fail(5, "IPUOdrImpl: server error, try it later.", "")
                 }
             }
         }

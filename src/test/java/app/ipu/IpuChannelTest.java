@@ -60,4 +60,10 @@ public class IpuChannelTest {
         assertEquals("failed 4 payment failed", heard[1]);
         assertEquals("pending", heard[2]);
     }
+
+    @Test
+    public void aDroppedOrderReplyFailsTheTask() throws Exception {
+        server.dropping.add("order");
+        assertEquals("IPUOdrImpl: server error, try it later.", error(host, "I9", new TranTask.UpiTask("com.example.upiapp", ReportData.NATIVE)));
+    }
 }

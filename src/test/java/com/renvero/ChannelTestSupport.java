@@ -30,6 +30,17 @@ public final class ChannelTestSupport {
         return activity;
     }
 
+    /** Runs the task in the order's checkout as {@link #checkout} does; the error its callback hears. */
+    public static String error(Activity host, String odrId, TranTask task) throws Exception {
+        shadowOf(host).clearNextStartedActivities();
+        String[] heard = {null};
+        task.start(odrId, new TranCallback() {
+            public void onError(String msg) { heard[0] = msg; }
+        }, open(NativeActivity.class, startTran(host, order(odrId))).get());
+        waitFor(() -> heard[0] != null);
+        return heard[0];
+    }
+
     /** The intent the task started (request 10005): the provider's app or page. */
     public static IntentForResult started(Activity checkout) throws Exception {
         IntentForResult[] started = {null};

@@ -224,10 +224,12 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
 
             override fun onFailure(ex: Exception?, useCache: Any?) {
 
-                // When the exception is null or has no message, fail() is not called and nothing
-                // is reported.
+                // When the exception is null or has no message, the generic server error text is
+                // reported.
                 if (!ex?.message.isNullOrEmpty()) {
                     fail(5, ex?.message ?: "", "")
+                } else {
+                    fail(5, "MtpNoSdkOdrImpl: server error, try it later.", "")
                 }
             }
         }

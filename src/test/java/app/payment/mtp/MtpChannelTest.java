@@ -69,4 +69,10 @@ public class MtpChannelTest {
         assertEquals(server.payPage(order.orderId), page.intent.getStringExtra("web_url"));
         assertEquals("pending", answer(checkout, page, 10002, new Intent().putExtra("odrId", order.orderId)));
     }
+
+    @Test
+    public void aDroppedOrderReplyFailsTheTask() throws Exception {
+        server.dropping.add("order");
+        assertEquals("MtpNoSdkOdrImpl: server error, try it later.", error(host, "M9", new TranTask.UpiTask("com.example.mtpupi", ReportData.NATIVE)));
+    }
 }
