@@ -103,6 +103,7 @@ public class MelrivoPresenter extends BasePresenter {
      * pass ValidationUtils. headerList must be non-null before a non-empty list arrives.
      */
     public final void refreshList() {
+        if (activity == null) return;
         if (melrivoList != null && !melrivoList.isEmpty()) {
             headerList.clear();
             for (Melrivo w : melrivoList) {
@@ -131,8 +132,8 @@ public class MelrivoPresenter extends BasePresenter {
                 this.headerList.add(0, new HeaderListData(activity.getString(MelrivoIds.TITLE).toUpperCase()));
             }
         }
-        // A new adapter is set on every call. With a null or empty list, headerList keeps its
-        // previous contents, and those are shown again.
+        // A new adapter is set on every call until destroy. With a null or empty list, headerList
+        // keeps its previous contents, and those are shown again.
         if (this.view != null) {
             MelrivoActivity melrivoActivity = (MelrivoActivity) this.view;
             HeaderListAdapter adapter = new HeaderListAdapter(this.headerList);

@@ -175,6 +175,9 @@ public class NBPresenter extends NBPresenterBase {
      * because it is only cleared here.
      */
     public final void refreshList() {
+        if (context == null) {
+            return;
+        }
         headerList.clear();
         if (hasItems(popularList)) {
             for (NBModel payPlugin : popularList) {
@@ -205,7 +208,7 @@ public class NBPresenter extends NBPresenterBase {
         if (view != null) {
             List<HeaderListData> list = headerList;
             NBActivity activity = (NBActivity) view;
-            // A new adapter is set on every refresh.
+            // A new adapter is set on every refresh until destroy.
             HeaderListAdapter adapter = new HeaderListAdapter(list);
             adapter.listener = activity;
             activity.recyclerView.setAdapter(adapter);

@@ -21,11 +21,13 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import app.cache.FileCache;
+import app.melrivo.MelrivoPresenter;
 import app.pay.odr.MelrivoCache;
 import paystub.PayStubServer;
 import tran.task.TranTask;
@@ -90,5 +92,13 @@ public class MelrivoActivityTest {
             if (next.requestCode == 10005) pages.add(next.intent.getComponent().getClassName());
         }
         assertEquals(List.of(WebActivity.class.getName()), pages);
+    }
+
+    @Test
+    public void aListReplyAfterTheScreenClosedIsDropped() throws Exception {
+        MelrivoCache.melrivoList.clear();
+        NativeActivity checkout = open(NativeActivity.class, startTran(host(), order("W2"))).get();
+        MelrivoActivity screen = Robolectric.buildActivity(MelrivoActivity.class, new Intent(checkout, MelrivoActivity.class).putExtra("odrId", "W2")).create().destroy().get();
+        waitFor(() -> !((MelrivoPresenter) screen.presenter).melrivoList.isEmpty());
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -51,6 +52,13 @@ public class NBActivityTest {
         NBActivity second = open(NBActivity.class, intent).get();
         waitFor(() -> count(second.recyclerView) == 7);
         assertEquals(expected, rows(second.recyclerView));
+    }
+
+    @Test
+    public void aListReplyAfterTheScreenClosedIsDropped() throws Exception {
+        NativeActivity checkout = open(NativeActivity.class, startTran(host(), order("B2"))).get();
+        NBActivity screen = Robolectric.buildActivity(NBActivity.class, new Intent(checkout, NBActivity.class).putExtra("odrId", "B2")).create().destroy().get();
+        waitFor(() -> screen.presenter.allList != null);
     }
 
     @Test
