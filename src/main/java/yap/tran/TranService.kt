@@ -71,10 +71,10 @@ object TranService {
         }
 
         // A cancel without data is reported before the pending entry is looked up, so the entry
-        // stays in pendingTrans. Because of the !!, callback must be non-null here.
+        // stays in pendingTrans. A null callback hears nothing.
         if (resultCode == 0 && data == null) {
             Logger.info(logTag, "click cancel.")
-            callback!!.onTranCancel(odrId)
+            callback?.onTranCancel(odrId)
             return
         }
 
@@ -405,10 +405,11 @@ object TranService {
      * @return the unique key of the tranOdr.
      */
     fun buildOdrKey(tranOdr: TranOdr, lnchShow: String?): String {
-        // Plain concatenation with no separator, so keys can collide: mid "12" with uid "3" and
-        // mid "1" with uid "23" both start "123". A null part is appended as the text "null".
+        // A separator between mid and uid, so mid "12" with uid "3" and mid "1" with uid "23"
+        // give different keys. A null part is appended as the text "null".
         val builder = StringBuilder()
             .append(tranOdr.mid)
+            .append('|')
             .append(tranOdr.uid)
             .append(lnchShow)
 
