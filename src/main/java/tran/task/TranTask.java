@@ -42,6 +42,9 @@ public abstract class TranTask extends TranCallback {
      */
     public TranCallback listener;
 
+    /** Added by start; a start for an unknown order id removes it again. */
+    public LifecycleEventObserver observer;
+
     @CallSuper
     @Override
     public void onStart(){
@@ -93,7 +96,7 @@ public abstract class TranTask extends TranCallback {
         this.listener = listener;
 
         if(lifecycle != null) {
-            lifecycle.getLifecycle().addObserver(new LifecycleEventObserver() {
+            lifecycle.getLifecycle().addObserver(observer = new LifecycleEventObserver() {
                 @Override
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if(event == Lifecycle.Event.ON_DESTROY)
@@ -139,8 +142,9 @@ public abstract class TranTask extends TranCallback {
             }
             else
             {
-                // Unknown order id: the task is not attached, and onError also releases the
-                // listener.
+                // Unknown order id: the task is not attached, its observer goes, and onError also
+                // releases the listener.
+                if (lifecycle != null) lifecycle.getLifecycle().removeObserver(observer);
                 onError("simple task tranService is null");
             }
         }
@@ -221,6 +225,7 @@ public abstract class TranTask extends TranCallback {
             }
             else
             {
+                if (lifecycle != null) lifecycle.getLifecycle().removeObserver(observer);
                 onError("upi task tranService is null");
             }
         }
@@ -295,6 +300,7 @@ public abstract class TranTask extends TranCallback {
             }
             else
             {
+                if (lifecycle != null) lifecycle.getLifecycle().removeObserver(observer);
                 onError("option task tranService is null");
             }
         }
@@ -376,6 +382,7 @@ public abstract class TranTask extends TranCallback {
             }
             else
             {
+                if (lifecycle != null) lifecycle.getLifecycle().removeObserver(observer);
                 onError("card task tranService is null");
             }
         }
