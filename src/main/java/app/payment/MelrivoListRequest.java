@@ -120,6 +120,7 @@ public class MelrivoListRequest extends BaseRequest {
             }
             return nbPayResponse;
         } catch (Exception e) {
+            Logger.log(logTag, "parseResponse error: " + e);
         }
         return null;
     }

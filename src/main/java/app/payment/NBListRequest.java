@@ -122,6 +122,7 @@ public class NBListRequest extends BaseRequest {
             }
             return nbPayResponse;
         } catch (Exception e) {
+            Logger.log(logTag, "parseResponse error: " + e);
         }
         return null;
     }
