@@ -139,7 +139,7 @@ public class WebActivity extends AppCompatActivity {
 
         settings.setJavaScriptEnabled(true);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadWithOverviewMode(false);
         settings.setUseWideViewPort(false);
         settings.setDomStorageEnabled(true);
