@@ -63,6 +63,9 @@ public class NativeListFragment extends BaseFragment
   public void onActivityCreated(@Nullable Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
+    // A fragment rebuilt after a configuration change gets its order id back from its saved state.
+    if (paramBundle != null)
+      this.orderId = paramBundle.getString("orderId");
     // host stays null unless the activity is a LoadingView, and then the progress calls do
     // nothing.
     if ((getActivity() instanceof LoadingView))
@@ -95,6 +98,13 @@ public class NativeListFragment extends BaseFragment
       this.task.cancel(true);
       this.task = null;
     }
+  }
+
+  @Override
+  public void onSaveInstanceState(@NonNull Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    paramBundle.putString("orderId", this.orderId);
   }
 
   @Override

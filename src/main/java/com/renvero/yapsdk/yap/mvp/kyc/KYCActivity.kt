@@ -91,9 +91,9 @@ class KYCActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // Cleared on every destroy, so any later instance finds no session and its back or submit
-        // only finishes.
-        CallbackHolder.session = null
+        // Kept through a configuration change for the new instance; cleared on any other destroy,
+        // so a later instance finds no session and its back or submit only finishes.
+        if (!isChangingConfigurations) CallbackHolder.session = null
         super.onDestroy()
     }
 

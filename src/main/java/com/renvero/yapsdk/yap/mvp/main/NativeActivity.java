@@ -78,8 +78,10 @@ public class NativeActivity extends LoadingView implements TranOdrCallback {
                 this.odrId = tranOdr.getmOdrId();
                 int requestCode = intent.getIntExtra("requestCode", -1);
                 // This activity is the callback the wrapper holds, so the onTran* methods below
-                // receive the outcome of this order.
-                TranCallbackWrapper callbackWrapper = new TranCallbackWrapper();
+                // receive the outcome of this order. After a configuration change the order's
+                // entry is kept, and its wrapper now passes the outcome to this new instance.
+                TranInfo kept = TranService.getCallback(odrId);
+                TranCallbackWrapper callbackWrapper = kept != null ? (TranCallbackWrapper) kept.callback : new TranCallbackWrapper();
                 callbackWrapper.callback = this;
                 TranInfo tranInfo = new TranInfo(this, callbackWrapper);
                 tranInfo.setTranOdr(tranOdr);
@@ -244,9 +246,9 @@ public class NativeActivity extends LoadingView implements TranOdrCallback {
     public void onDestroy() {
         super.onDestroy();
 
-        // Also runs on recreation such as rotation. The order's entry is released and removed, and
-        // the next onCreate registers it again through payingOrder.
-        if (!TextUtils.isEmpty(odrId)) {
+        // A configuration change such as rotation keeps the order's entry for the new instance.
+        // Any other destroy releases and removes it.
+        if (!TextUtils.isEmpty(odrId) && !isChangingConfigurations()) {
             TranInfo tran = TranService.getCallback(odrId);
             if (tran != null) {
                 tran.release();

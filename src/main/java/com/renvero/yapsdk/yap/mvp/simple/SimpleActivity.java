@@ -53,12 +53,16 @@ public class SimpleActivity extends LoadingView implements TranOdrCallback {
             return;
         }
         odrId = tranOdr.getmOdrId();
-        TranCallbackWrapper callbackWrapper = new TranCallbackWrapper();
+        // After a configuration change the order's entry and its running task are kept, and the
+        // wrapper passes the outcome to this new instance.
+        TranInfo kept = TranService.getCallback(odrId);
+        TranCallbackWrapper callbackWrapper = kept != null ? (TranCallbackWrapper) kept.callback : new TranCallbackWrapper();
         callbackWrapper.callback = this;
         TranInfo tranInfo = new TranInfo(this, callbackWrapper);
         tranInfo.setTranOdr(tranOdr);
         TranService.getInstance().payingOrder(odrId, tranInfo, tranOdr, getIntent().getIntExtra("requestCode", -1));
         showLoading();
+        if (kept != null) return;
         new TranTask.SimpleTask().start(odrId, new TranCallback() {
             @Override
             public void onFinish() {
@@ -112,7 +116,7 @@ public class SimpleActivity extends LoadingView implements TranOdrCallback {
     public void onDestroy() {
         super.onDestroy();
         TranInfo tranInfo = TranService.getCallback(odrId);
-        if (tranInfo != null) {
+        if (tranInfo != null && !isChangingConfigurations()) {
             tranInfo.release();
             synchronized (TranService.getInstance()) {
                 TranService.getInstance().getPendingTrans().remove(odrId);

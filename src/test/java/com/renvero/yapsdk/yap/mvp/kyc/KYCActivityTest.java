@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import paystub.PayStubServer;
@@ -78,5 +79,15 @@ public class KYCActivityTest {
         assertTrue(kyc.isFinishing());
         assertEquals("do not finish KYC!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRotationKeepsTheSessionSoSubmitStillOpensTheCheckout() throws Exception {
+        ActivityController<KYCActivity> screen = open(KYCActivity.class, startTran(host, order("Y4")));
+        ((TextInputLayout) screen.get().findViewById(WebIds.name_layout)).getEditText().setText("A User");
+        ((TextInputLayout) screen.get().findViewById(WebIds.email_layout)).getEditText().setText("a.user@example.com");
+        screen.recreate();
+        screen.get().findViewById(WebIds.submit_button).performClick();
+        assertEquals(NativeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

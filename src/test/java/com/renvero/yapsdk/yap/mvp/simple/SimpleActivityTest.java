@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import paystub.PayStubServer;
 
@@ -45,5 +46,18 @@ public class SimpleActivityTest {
         shadowOf(activity).receiveResult(page, 10002, new Intent().putExtra("odrId", "S1"));
         waitFor(() -> shadowOf(activity).getResultCode() == 10002);
         assertEquals("S1", shadowOf(activity).getResultIntent().getStringExtra("odrId"));
+    }
+
+    @Test
+    public void aRotationWhilePayingKeepsThePaymentAndItsOutcome() throws Exception {
+        server.config().addProperty("ui_type", "simple");
+        ActivityController<SimpleActivity> screen = open(SimpleActivity.class, startTran(host(), order("S2")));
+        waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(screen.get()).getNextStartedActivity();
+        screen.recreate();
+        server.pay(server.lastOrder().orderId, true);
+        shadowOf(screen.get()).receiveResult(page, 10002, new Intent().putExtra("odrId", "S2"));
+        waitFor(() -> shadowOf(screen.get()).getResultCode() == 10002);
+        assertEquals(1, server.orders.size());
     }
 }
