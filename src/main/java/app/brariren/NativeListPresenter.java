@@ -144,6 +144,9 @@ public class NativeListPresenter
 
   public final void refreshList(boolean isSandbox)
   {
+    // A config that arrives after detach has no screen to refresh.
+    if (this.activity == null)
+      return;
     // With no config, items are kept as they are and only pushed to the adapter again.
     if ((this.configList != null) && (!this.configList.isEmpty()))
     {

@@ -37,8 +37,8 @@ import yap.tran.WebIds;
 import yap.tran.WebLayouts;
 
 /**
- * Shows the outcome of one order's transaction and records that outcome once for each fragment
- * instance.
+ * Shows the outcome of one order's transaction and records that outcome once for each view of
+ * the fragment.
  */
 public class StatusFragment extends BaseFragment
 {
@@ -47,8 +47,9 @@ public class StatusFragment extends BaseFragment
   public Status status = Status.NULL;
 
   /**
-   * Runs at most once. statusShown stops a second pass, which would find the ViewStub already
-   * replaced and fail on inflate. Does nothing while status is NULL or there is no view.
+   * Runs at most once for each view. statusShown stops a second pass, which would find the
+   * ViewStub already replaced and fail on inflate. Does nothing while status is NULL or there is
+   * no view.
    */
   public final void showStatus(View paramView)
   {
@@ -136,7 +137,9 @@ public class StatusFragment extends BaseFragment
   public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    // status must be set before the view is created, or nothing is shown.
+    // status must be set before the view is created, or nothing is shown. A new view has its
+    // stubs again, so a fragment back from the back stack shows its status again.
+    this.statusShown = false;
     showStatus(paramView);
   }
 

@@ -67,15 +67,12 @@ public class CardNumberEditView extends AppCompatEditText {
                     return;
                 }
 
-                // An insert ending on a multiple of five means formatting puts a hyphen before the
-                // new character. Example: "1234" plus "5" at start 4 gives 5, so the cursor goes
-                // to 6, after "1234-5".
-                int remaining = (start + count) % 5;
-                if (remaining == 0) {
-                    cursorPosition = start + count + 1;
-                } else {
-                    cursorPosition = start + count;
-                }
+                // The cursor goes after the inserted digits, counting the hyphens formatting puts
+                // before them, one after each group of four. Example: "1234" plus "5" at start 4
+                // gives digit 5, so the cursor goes to 6, after "1234-5"; eight digits pasted into
+                // the empty field put it at 9, after "1234-5678".
+                int digits = s.subSequence(0, start + count).toString().replaceAll("-", "").length();
+                cursorPosition = digits + (digits - 1) / 4;
             }
 
             @Override

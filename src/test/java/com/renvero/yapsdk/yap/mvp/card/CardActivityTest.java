@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.google.gson.Gson;
 import com.renvero.yapsdk.yap.model.Card;
 import com.renvero.yapsdk.yap.mvp.card.option.CardOptionActivity;
 import com.renvero.yapsdk.yap.mvp.main.NativeActivity;
+import com.renvero.yapsdk.yap.widget.CardNumberEditView;
 
 import java.time.Duration;
 import java.util.List;
@@ -157,5 +160,15 @@ public class CardActivityTest {
         click(edit.cancelButton);
         waitFor(edit::isFinishing);
         assertEquals(20001, shadowOf(edit).getResultCode());
+    }
+
+    @Test
+    public void pastedDigitsLeaveTheCaretAfterThem() {
+        Activity activity = host();
+        CardNumberEditView number = new CardNumberEditView(activity, null);
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("card", "41111111"));
+        number.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("4111-1111", number.getText().toString());
+        assertEquals(9, number.getSelectionStart());
     }
 }

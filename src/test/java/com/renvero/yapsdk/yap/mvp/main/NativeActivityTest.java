@@ -1,5 +1,7 @@
 package com.renvero.yapsdk.yap.mvp.main;
 
+import static com.renvero.ChannelTestSupport.answer;
+import static com.renvero.ChannelTestSupport.started;
 import static com.renvero.yapsdk.yap.mvp.CheckoutTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +29,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import app.brariren.NativeListFragment;
+import app.brariren.NativeListPresenter;
 import app.brariren.StatusFragment;
+import app.cache.FileCache;
 import base.LoadingView;
 import core.TranInfo;
 import paystub.PayStubServer;
@@ -142,5 +152,40 @@ public class NativeActivityTest {
         waitFor(() -> list.adapter.items.get(0).viewType == 0);
         assertEquals("Last used", list.adapter.items.get(0).data);
         assertEquals("Wallet One", list.adapter.items.get(1).data);
+    }
+
+    @Test
+    public void configArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        Intent intent = startTran(host, order("N5"));
+        FileCache.getDefault(host).clear(); // no cached config, so the list asks the server
+        ActivityController<NativeActivity> screen = Robolectric.buildActivity(NativeActivity.class, intent).create().start();
+        NativeListPresenter presenter = (NativeListPresenter) screen.get().listFragment.presenter;
+        screen.stop().destroy();
+        waitFor(() -> presenter.configList != null);
+    }
+
+    @Test
+    public void statusShowsAgainWhenItsFragmentComesBackFromTheBackStack() {
+        StatusFragment status = new StatusFragment();
+        status.status = StatusFragment.Status.PENDING;
+        FragmentManager fragments = ((AppCompatActivity) host).getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, status).commitNow();
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        TextView text = status.getView().findViewById(yap.tran.WebIds.statusText);
+        assertEquals("Payment pending", text.getText().toString());
+    }
+
+    @Test
+    public void aRotationWhilePayingKeepsTheOrderAndItsOutcomeReachesTheCaller() throws Exception {
+        ActivityController<NativeActivity> screen = open(NativeActivity.class, startTran(host, order("N6")));
+        waitFor(() -> !screen.get().listFragment.adapter.items.isEmpty());
+        tap(screen.get(), 10);
+        IntentForResult page = started(screen.get());
+        screen.recreate();
+        String orderId = server.lastOrder().orderId;
+        server.pay(orderId, true);
+        assertEquals("paid", answer(screen.get(), page, 10002, new Intent().putExtra("odrId", orderId)));
     }
 }
