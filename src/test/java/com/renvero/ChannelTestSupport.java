@@ -24,19 +24,22 @@ import yap.tran.TranService;
 public final class ChannelTestSupport {
     /** Opens the checkout for the order and runs the task in it, as the chooser's tap does. */
     public static NativeActivity checkout(Activity host, String odrId, TranTask task) throws Exception {
+        return checkout(host, odrId, task, new TranCallback() {});
+    }
+
+    private static NativeActivity checkout(Activity host, String odrId, TranTask task, TranCallback callback) throws Exception {
         shadowOf(host).clearNextStartedActivities();
         NativeActivity activity = open(NativeActivity.class, startTran(host, order(odrId))).get();
-        task.start(odrId, new TranCallback() {}, activity);
+        task.start(odrId, callback, activity);
         return activity;
     }
 
     /** Runs the task in the order's checkout as {@link #checkout} does; the error its callback hears. */
     public static String error(Activity host, String odrId, TranTask task) throws Exception {
-        shadowOf(host).clearNextStartedActivities();
         String[] heard = {null};
-        task.start(odrId, new TranCallback() {
+        checkout(host, odrId, task, new TranCallback() {
             public void onError(String msg) { heard[0] = msg; }
-        }, open(NativeActivity.class, startTran(host, order(odrId))).get());
+        });
         waitFor(() -> heard[0] != null);
         return heard[0];
     }
