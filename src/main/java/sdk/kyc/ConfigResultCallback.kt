@@ -15,9 +15,8 @@ import app.pay.odr.ConfigMapper
 import app.pay.odr.OdrRouter
 import widget.LoadingDialog
 import core.PayFlowState
-import q3.KycSession
 import network.ResponseCallback
-import t3.CallbackHolder
+import util.CallbackHolder
 import util.Logger
 import util.Validator
 import yap.tran.AppContext

@@ -3,7 +3,7 @@ package com.renvero.webyap
 import android.content.Context
 import androidx.startup.Initializer
 import yap.tran.AppContext
-import m3.WebInitTask
+import webpay.WebInitTask
 
 class WebInitializer : Initializer<Unit> {
     override fun create(context: Context) {

@@ -16,8 +16,8 @@ import yap.tran.MelrivoIds
 import yap.tran.WebIds
 import yap.tran.WebLayouts
 import app.cache.FileCache
-import q3.KycSession
-import t3.CallbackHolder
+import sdk.kyc.KycSession
+import util.CallbackHolder
 import util.DeviceInfo
 import util.Logger
 

@@ -1,4 +1,4 @@
-package q3
+package sdk.kyc
 
 import android.app.Activity
 import com.renvero.yapsdk.yap.model.TranOdr

@@ -1,10 +1,8 @@
-package m3;
+package webpay;
 
 import app.pay.PayProvider;
 
 import com.renvero.yapsdk.yap.model.TranOdr;
-
-import webpay.WebPayProvider;
 
 /**
  * The web channel's module: WebInitializer registers it, and it holds WebPayProvider under its

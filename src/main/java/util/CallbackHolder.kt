@@ -1,4 +1,4 @@
-package t3
+package util
 
 /** Hands the pending KYC session from the config callback to KYCActivity. */
 object CallbackHolder {
