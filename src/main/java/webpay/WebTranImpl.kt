@@ -6,8 +6,7 @@ import com.renvero.webyap.yap.network.WebOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.mvp.web.WebActivity
-import app.tran.TranImplConfig as ServiceConfig
-import app.tran.TranImplListener as TranOdrHolderListener
+import app.tran.TranImplConfig
 import app.tran.TranImplListener
 import network.BaseRequest
 import network.RequestParams
@@ -62,7 +61,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
      * The order is stored before the null check, so a null order also clears the previous one.
      * With a null order no request is sent.
      */
-    override fun start(odr: TranOdr?, imPl: TranTask?) {
+    override fun start(odr: TranOdr?, task: TranTask?) {
         tranOdr = odr
         if (odr == null) {
             return
@@ -76,15 +75,14 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
                 if (validateResponse(respObj)) {
                     return
                 }
-                // The service is created once and reused by later calls. Its ServiceConfig is
+                // The service is created once and reused by later calls. Its TranImplConfig is
                 // disabled and forwards to this holder's listener.
                 if (service == null) {
-                    val holderListener: TranImplListener? = listener
-                    val serviceListener = ServiceConfig()
-                    ServiceConfig.setMainThreadNotify(serviceListener, false)
-                    serviceListener.listener = holderListener
+                    val config = TranImplConfig()
+                    TranImplConfig.setMainThreadNotify(config, false)
+                    config.listener = listener
                     service = WebServiceImpl()
-                    service?.initialize(activity, serviceListener)
+                    service?.initialize(activity, config)
                 }
                 if (service == null) {
                     fail(6, "WebOdrImpl: the tranImpl obj is null.", this@WebTranImpl.response?.odrId)
@@ -101,7 +99,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
                 }
                 // The task is told the order is ready only after validation and service setup have
                 // succeeded.
-                imPl?.onTranOdrFinish()
+                task?.onTranOdrFinish()
             }
 
             override fun onFailure(response: Exception?, extra: Any?) {
@@ -113,40 +111,36 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
                 fail(5, response?.message, "")
             }
         }
-        val p: RequestParams<WebOdrResponse> = RequestParams<WebOdrResponse>()
+        val request: RequestParams<WebOdrResponse> = RequestParams<WebOdrResponse>()
         if (TranService.getInstance().isDebug()) {
-            p.url = BaseRequest.DEBUG_URL
-            p.path = BaseRequest.ODR_PATH
+            request.url = BaseRequest.DEBUG_URL
+            request.path = BaseRequest.ODR_PATH
         } else {
-            p.url = BaseRequest.RELEASE_URL
-            p.path = BaseRequest.ODR_PATH
+            request.url = BaseRequest.RELEASE_URL
+            request.path = BaseRequest.ODR_PATH
         }
-        p.uid = odr.uid
-        p.callback = callback
+        request.uid = odr.uid
+        request.callback = callback
         // A TreeMap keeps the request parameters in key order.
         val params: TreeMap<String, String> = TreeMap<String, String>()
-        OdrParams.fill(odr, imPl, "webpay", params)
-        p.params = params
-        p.responseClass = WebOdrResponse::class.java
-        if (TranService.getInstance().isDebug()) {
-            OdrRequest(activity, p, BaseRequest.ODR_PATH).execute()
-        } else {
-            OdrRequest(activity, p, BaseRequest.ODR_PATH).execute()
-        }
+        OdrParams.fill(odr, task, "webpay", params)
+        request.params = params
+        request.responseClass = WebOdrResponse::class.java
+        OdrRequest(activity, request, BaseRequest.ODR_PATH).execute()
     }
 
     /**
      * Only the simple flow is supported. UPI, card and option fail with code 6.
      */
-    override fun startUpi(imPl: TranTask.UpiTask?) {
+    override fun startUpi(task: TranTask.UpiTask?) {
         fail(6, "WebOdrImpl the WebTran not support upi", response?.odrId)
     }
 
-    override fun startCard(imPl: TranTask.CardTask?) {
+    override fun startCard(task: TranTask.CardTask?) {
         fail(6, "WebOdrImpl the WebTran not support card", response?.odrId)
     }
 
-    override fun startOption(imPl: TranTask.OptionTask?) {
+    override fun startOption(task: TranTask.OptionTask?) {
         fail(6, "WebOdrImpl the WebTran not support option", response?.odrId)
     }
 
@@ -156,7 +150,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
      * The other failures still reach the event logging below when an order and a response are
      * held.
      */
-    override fun startSimple(imPl: TranTask.SimpleTask?) {
+    override fun startSimple(task: TranTask.SimpleTask?) {
         val tranService = service
         var nullService = false
         if (tranService == null) {
@@ -164,55 +158,41 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
         } else {
             val resp = tranService.response
             if (resp == null) {
-                val _listener = tranService.listener
-                if (_listener != null) {
-                    // The listener is cast to TranOdrHolderListener. A listener of any other type
-                    // throws ClassCastException.
-                    val wrongStatus = TranError(6, "WebServiceImpl: err orderResponse is null")
-                    (_listener as TranOdrHolderListener).onFailure(wrongStatus, "")
-                }
-                if (imPl != null) {
-                    imPl.onError("WebServiceImpl: err orderResponse is null")
+                tranService.listener?.onFailure(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
+                if (task != null) {
+                    task.onError("WebServiceImpl: err orderResponse is null")
                 }
             } else if (tranService.activity == null) {
                 val orderId = resp.odrId
-                val _listener = tranService.listener
-                if (_listener != null) {
-                    val wrongStatus = TranError(6, "WebServiceImpl: err mActivity is null.")
-                    (_listener as TranOdrHolderListener).onFailure(wrongStatus, orderId)
-                }
-                if (imPl != null) {
-                    imPl.onError("WebServiceImpl: err mActivity is null.")
+                tranService.listener?.onFailure(TranError(6, "WebServiceImpl: err mActivity is null."), orderId)
+                if (task != null) {
+                    task.onError("WebServiceImpl: err mActivity is null.")
                 }
             } else {
                 val jumpUrl = resp.jumpUrl
                 if (jumpUrl == null || jumpUrl.isEmpty()) {
                     val orderId = resp.odrId
-                    val _listener = tranService.listener
-                    if (_listener != null) {
-                        val wrongStatus = TranError(6, "WebServiceImpl: err jump url is empty.")
-                        (_listener as TranOdrHolderListener).onFailure(wrongStatus, orderId)
-                    }
-                    if (imPl != null) {
-                        imPl.onError("WebServiceImpl: err jump url is empty.")
+                    tranService.listener?.onFailure(TranError(6, "WebServiceImpl: err jump url is empty."), orderId)
+                    if (task != null) {
+                        task.onError("WebServiceImpl: err jump url is empty.")
                     }
                 } else {
                     // The pay channel and mid group fall back to "" when there is no task or no
                     // order.
-                    val tranId = imPl?.tranId
-                    val tranOpt = imPl?.option
+                    val tranId = task?.tranId
+                    val tranOpt = task?.option
                     val payChannel = tranService.tranOdr?.getTranType(tranOpt, tranId) ?: ""
                     val pMidGroup = tranService.tranOdr?.getPMidGroup(tranOpt, tranId) ?: ""
                     // onActivityResult does not check the request code 10005 passed here.
                     WebActivity.launch(tranService.activity, tranService.tranOdr, tranService.response?.jumpUrl, 10005, tranService.response?.odrId ?: "", payChannel, pMidGroup)
-                    if (imPl != null) {
-                        imPl.onRequestFinish()
+                    if (task != null) {
+                        task.onRequestFinish()
                     }
                 }
             }
         }
         if (nullService) {
-            fail(6, "WebOdrImpl: the tranServiceImpl is null", response?.odrId ?: null)
+            fail(6, "WebOdrImpl: the tranServiceImpl is null", response?.odrId)
             return
         }
 
@@ -224,7 +204,7 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
         }
 
         // Pay type details are reported as empty strings when no config matches the task
-        val config = ReportConfig.of(imPl)
+        val config = ReportConfig.of(task)
         val typeName: String
         val name: String
         val code: String
@@ -252,8 +232,8 @@ class WebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrBas
             "unit", odr.unit,
             "phone", odr.phoneNumber,
             "callback_url", odr.callbackUrl,
-            "pay_channel", odr.getTranType(imPl?.option, imPl?.tranId),
-            "p_mid_group", odr.getPMidGroup(imPl?.option, imPl?.tranId),
+            "pay_channel", odr.getTranType(task?.option, task?.tranId),
+            "p_mid_group", odr.getPMidGroup(task?.option, task?.tranId),
             "channel_id", odr.channelId,
             OrderParamKeys.uidKey, odr.odrName,
             OrderParamKeys.extraKey, OrderParamKeys.extraValue,

@@ -83,13 +83,13 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
 
     /**
      * 向服务器下单，成功后把订单信息交给 IpuService
-     * @param dataSelector  交易订单
+     * @param order  交易订单
      * @param currentTask  交易任务
      */
-    override fun start(dataSelector: TranOdr?, currentTask: TranTask?) {
-        this.tranOdr = dataSelector
+    override fun start(order: TranOdr?, currentTask: TranTask?) {
+        this.tranOdr = order
         // tranOdr is assigned before this check, so a null order also clears the stored one.
-        if (null == dataSelector) return
+        if (null == order) return
         tranOdr?.setTranType(TranOdr.TRAN_TYPE.IPU)
         val act = activity
         val request = RequestParams<IPUOdrResponse>()
@@ -101,7 +101,7 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
             request.url = BaseRequest.ODR_URL
             request.mode = BaseRequest.ODR_MODE
         }
-        request.uid = dataSelector.uid
+        request.uid = order.uid
         request.callback = object : ResponseCallback {
             override fun onSuccess(data: Any?, extra: Any?, isCache: Boolean) {
                 // The cast throws on another response type. A null response fails with code 5.
@@ -135,15 +135,14 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
 
                 // Service notifications are not forced onto the main thread.
                 if (service == null) {
-                    val listener = listener
-                    val parameters = TranImplConfig()
-                    TranImplConfig.setMainThreadNotify(parameters, false)
-                    parameters.listener = listener
+                    val config = TranImplConfig()
+                    TranImplConfig.setMainThreadNotify(config, false)
+                    config.listener = listener
                     service = IpuService()
-                    service?.setup(activity, parameters)
+                    service?.setup(activity, config)
                 }
-                val s = service
-                if (s == null) {
+                val ipuService = service
+                if (ipuService == null) {
                     fail(6, "IPUOdrImpl: the tranServiceImpl obj is null.", odrResponse?.odrId)
                     return
                 }
@@ -154,8 +153,8 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
                 }
                 // The order data reaches the service before onTranOdrFinish, so startUpi and
                 // onActivityResult can read it.
-                s.odrResponse = odrResponse
-                s.tranOdr = odr
+                ipuService.odrResponse = odrResponse
+                ipuService.tranOdr = odr
                 currentTask?.onTranOdrFinish()
             }
 
@@ -170,12 +169,10 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
         }
         // TreeMap keeps the order parameters sorted by key.
         val params = TreeMap<String, String>()
-        OdrParams.fill(dataSelector, currentTask, TranOdr.TRAN_TYPE.IPU, params)
+        OdrParams.fill(order, currentTask, TranOdr.TRAN_TYPE.IPU, params)
         request.params = params
-        TranService.getInstance().isDebug()
         request.responseClass = IPUOdrResponse::class.java
-        val req = OdrRequest(act, request, BaseRequest.ODR_MODE)
-        req.execute()
+        OdrRequest(act, request, BaseRequest.ODR_MODE).execute()
     }
 
     // Card, option and simple tasks are all rejected with code 6. Only UPI tasks proceed.
@@ -211,13 +208,12 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
             ipuService.listener?.onTranError(TranError(6, "IPUServiceImpl: activity is null."), resp.odrId)
             upiTask?.onError("IPUServiceImpl: activity is null.")
         } else if (!TextUtils.isEmpty(resp.deeplink)) {
-            val TAG = IpuService.TAG
-            Logger.log(TAG, "deeplink: " + resp.deeplink)
-            val i0 = Intent()
-            i0.action = "android.intent.action.VIEW"
-            i0.data = Uri.parse(resp.deeplink)
+            Logger.log(IpuService.TAG, "deeplink: " + resp.deeplink)
+            val intent = Intent()
+            intent.action = "android.intent.action.VIEW"
+            intent.data = Uri.parse(resp.deeplink)
             val packageManager = AppContext.get().packageManager
-            val resolveInfoList: List<ResolveInfo> = packageManager.queryIntentActivities(i0, 0)
+            val resolveInfoList: List<ResolveInfo> = packageManager.queryIntentActivities(intent, 0)
             var isContain = false
             var upiInfo: ResolveInfo? = null
             for (info: ResolveInfo in resolveInfoList) {
@@ -235,12 +231,12 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
                     if (upiInfo != null) {
                         val activityInfo = upiInfo.activityInfo
                         // Setting the explicit class opens that app directly instead of a chooser.
-                        i0.setClassName(activityInfo.packageName, activityInfo.name)
+                        intent.setClassName(activityInfo.packageName, activityInfo.name)
                         Logger.log(IpuService.TAG, "Pre selected app package " +
                                 AppContext.get().packageManager.getApplicationLabel(upiInfo.activityInfo.applicationInfo))
                         // Request code 10005 comes back through onActivityResult, which does not
                         // check it.
-                        ipuService.activity!!.startActivityForResult(i0, 10005)
+                        ipuService.activity!!.startActivityForResult(intent, 10005)
                         // With a null task, startDefaultPay also runs after the app has been
                         // launched.
                         if (null != upiTask) {
@@ -256,8 +252,7 @@ constructor(activityContext: Activity?, listener: TranImplListener?) : TranOdrBa
                 ipuService.startDefaultPay(upiTask)
             }
         } else if (!TextUtils.isEmpty(resp.jumpUrl)) {
-            val TAG = IpuService.TAG
-            Logger.log(TAG, "jumpUrl: " + resp.jumpUrl)
+            Logger.log(IpuService.TAG, "jumpUrl: " + resp.jumpUrl)
             ipuService.openJumpUrl(upiTask)
         } else {
             val odrId = resp.odrId

@@ -16,7 +16,7 @@ import network.BaseRequest
 import network.RequestParams
 import network.ResponseCallback
 import util.Logger
-import app.pay.odr.OdrParams as OdrExtParams
+import app.pay.odr.OdrParams
 import app.pay.odr.OdrRouter
 import report.TranReporter
 import request.OdrRequest
@@ -63,7 +63,7 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
 
         val service = this.tranService ?: return
         val mtpOdrResponse = service.odrResponse ?: return
-        val service_activity = service.activity ?: return
+        val serviceActivity = service.activity ?: return
 
         // The order id is passed as both the third and the fourth argument.
         val odrId = mtpOdrResponse.getOdrId()
@@ -71,7 +71,7 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
         val sendParams = LinkedHashMap<String, String>()
 
         val request = SendTranParamRequest.create(
-            service_activity,
+            serviceActivity,
             mtpOdrResponse.getMMid(),
             mtpOdrResponse.getOdrId(),
             odrId,
@@ -186,13 +186,12 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
                 // that.
                 if (tranService == null) {
 
-                    val tranImplListener = listener
-                    val builder = TranImplConfig()
-                    TranImplConfig.setMainThreadNotify(builder, false)
-                    builder.listener = tranImplListener
+                    val config = TranImplConfig()
+                    TranImplConfig.setMainThreadNotify(config, false)
+                    config.listener = listener
                     val mtpNoSdkService = MtpNoSdkServiceImpl()
                     tranService = mtpNoSdkService
-                    mtpNoSdkService.initialize(activity, builder)
+                    mtpNoSdkService.initialize(activity, config)
                 }
 
                 // This local copy shadows the property so the null check smart-casts it.
@@ -204,8 +203,8 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
                     )
                     return
                 }
-                val tranOdrMtm = this@MtpOdrImpl.tranOdr
-                if (tranOdrMtm == null) {
+                val odr = this@MtpOdrImpl.tranOdr
+                if (odr == null) {
                     fail(
                         6,
                         "MtpNoSdkOdrImpl: the tranOdr obj is null", ""
@@ -217,8 +216,8 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
                 // because the start* methods read them from it. The MMid set here is later sent by
                 // onActivityResult.
                 tranService.odrResponse = odrResponse
-                tranService.tranOdr = tranOdrMtm
-                odrResponse?.setMMid(tranOdrMtm.getMid())
+                tranService.tranOdr = odr
+                odrResponse?.setMMid(odr.getMid())
                 task?.onTranOdrFinish()
             }
 
@@ -238,18 +237,13 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
         val odrExt = TreeMap<String, String>()
         // A TreeMap keeps the parameters sorted by key. need_upi_link is set after fill(), so it
         // replaces any value fill() put under that key.
-        OdrExtParams.fill(tranOdr, task, TranOdr.TRAN_TYPE.MTP, odrExt)
+        OdrParams.fill(tranOdr, task, TranOdr.TRAN_TYPE.MTP, odrExt)
         if (task is UpiTask) {
             odrExt["need_upi_link"] = "1"
         }
         requestParams.params = odrExt
 
-        if (service.isDebug()) {
-            // Both branches use the same response class.
-            requestParams.responseClass = MtpNoSdkOdrResponse::class.java
-        } else {
-            requestParams.responseClass = MtpNoSdkOdrResponse::class.java
-        }
+        requestParams.responseClass = MtpNoSdkOdrResponse::class.java
 
         OdrRequest(activity, requestParams, BaseRequest.HOST).execute()
     }
@@ -331,23 +325,17 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
 
         val serviceResponse = tranService.odrResponse
         if (serviceResponse == null) {
-            val serviceListener = tranService.listener
-            if (serviceListener != null) {
-                serviceListener.onFail(
-                    TranError(6, "MtpNoSdkService: odrResp is null"),
-                    ""
-                )
-            }
+            tranService.listener?.onFail(
+                TranError(6, "MtpNoSdkService: odrResp is null"),
+                ""
+            )
             task?.onError("MtpNoSdkService: odrResp is null")
         } else if (tranService.activity == null) {
             val odrId = serviceResponse.getOdrId()
-            val serviceListener = tranService.listener
-            if (serviceListener != null) {
-                serviceListener.onFail(
-                    TranError(6, "MtpNoSdkService: activity is null"),
-                    odrId
-                )
-            }
+            tranService.listener?.onFail(
+                TranError(6, "MtpNoSdkService: activity is null"),
+                odrId
+            )
             task?.onError("MtpNoSdkService: activity is null")
         } else if (!TextUtils.isEmpty(serviceResponse.getDeeplink())) {
             Logger.info(MtpNoSdkServiceImpl.logger, "upi link: " + tranService.odrResponse?.getDeeplink())
@@ -388,13 +376,10 @@ class MtpOdrImpl(activity: Activity?, listener: TranImplListener?) :
             }
         } else {
             val odrId = tranService.odrResponse?.getOdrId()
-            val serviceListener = tranService.listener
-            if (serviceListener != null) {
-                serviceListener.onFail(
-                    TranError(6, "MtpNoSdkService: upi link is null."),
-                    odrId
-                )
-            }
+            tranService.listener?.onFail(
+                TranError(6, "MtpNoSdkService: upi link is null."),
+                odrId
+            )
             task?.onError("MtpNoSdkService: upi link is null.")
         }
 
