@@ -161,24 +161,24 @@ public abstract class TranTask extends TranCallback {
             TranInfo tranInfo = TranService.getCallback(odrId);
             if(tranInfo != null)
             {
-                TranOdrHolder repertory = tranInfo.holder;
+                TranOdrHolder holder = tranInfo.holder;
                 // A missing holder or order ends execution silently, with no error reported.
-                if(repertory != null && repertory.odr != null) {
+                if(holder != null && holder.odr != null) {
 
                     // A stale task returns without reporting anything, so only the current task
                     // reaches the implementation.
-                    if(repertory.isStale(this))
+                    if(holder.isStale(this))
                     {
                         return ;
                     }
 
                     // A closed holder dispatches nothing.
-                    if(!repertory.isClosed()) {
-                        TranOdrBase odrImpl = repertory.odrImpl;
+                    if(!holder.isClosed()) {
+                        TranOdrBase odrImpl = holder.odrImpl;
                         if (odrImpl == null) {
                             // A missing implementation fails the whole transaction through the
                             // holder instead of this task's onError.
-                            repertory.failTran("TranOdrImpl the mTranOdrImpl obj is null");
+                            holder.failTran("TranOdrImpl the mTranOdrImpl obj is null");
                             return;
                         }
 
@@ -201,9 +201,9 @@ public abstract class TranTask extends TranCallback {
         public UpiTask() {
         }
 
-        public UpiTask(String odrId, OdrRouter.ReportConfig.ReportData data) {
-            // The constructor argument goes into tranId. odrId is set only by start.
-            this.tranId = odrId;
+        public UpiTask(String tranId, OdrRouter.ReportConfig.ReportData data) {
+            // odrId is set only by start.
+            this.tranId = tranId;
             this.data = data;
 
             this.option = TranOption.UPI;
@@ -243,18 +243,18 @@ public abstract class TranTask extends TranCallback {
             TranInfo tranInfo = TranService.getCallback(odrId);
             if(tranInfo != null)
             {
-                TranOdrHolder repertory = tranInfo.holder;
-                if(repertory != null && repertory.odr != null) {
+                TranOdrHolder holder = tranInfo.holder;
+                if(holder != null && holder.odr != null) {
 
-                    if(repertory.isStale(this))
+                    if(holder.isStale(this))
                     {
                         return ;
                     }
 
-                    if(!repertory.isClosed()) {
-                        TranOdrBase odrImpl = repertory.odrImpl;
+                    if(!holder.isClosed()) {
+                        TranOdrBase odrImpl = holder.odrImpl;
                         if (odrImpl == null) {
-                            repertory.failTran("TranOdrImpl the mTranOdrImpl obj is null");
+                            holder.failTran("TranOdrImpl the mTranOdrImpl obj is null");
                             return;
                         }
 
@@ -318,18 +318,18 @@ public abstract class TranTask extends TranCallback {
             TranInfo tranInfo = TranService.getCallback(odrId);
             if(tranInfo != null)
             {
-                TranOdrHolder repertory = tranInfo.holder;
-                if(repertory != null && repertory.odr != null) {
+                TranOdrHolder holder = tranInfo.holder;
+                if(holder != null && holder.odr != null) {
 
-                    if(repertory.isStale(this))
+                    if(holder.isStale(this))
                     {
                         return ;
                     }
 
-                    if(!repertory.isClosed()) {
-                        TranOdrBase odrImpl = repertory.odrImpl;
+                    if(!holder.isClosed()) {
+                        TranOdrBase odrImpl = holder.odrImpl;
                         if (odrImpl == null) {
-                            repertory.failTran("TranOdrImpl the mTranTypeOdrImpl obj is null");
+                            holder.failTran("TranOdrImpl the mTranTypeOdrImpl obj is null");
                             return;
                         }
 
@@ -400,18 +400,18 @@ public abstract class TranTask extends TranCallback {
             TranInfo tranInfo = TranService.getCallback(odrId);
             if(tranInfo != null)
             {
-                TranOdrHolder repertory = tranInfo.holder;
-                if(repertory != null && repertory.odr != null) {
+                TranOdrHolder holder = tranInfo.holder;
+                if(holder != null && holder.odr != null) {
 
-                    if(repertory.isStale(this))
+                    if(holder.isStale(this))
                     {
                         return ;
                     }
 
-                    if(!repertory.isClosed()) {
-                        TranOdrBase odrImpl = repertory.odrImpl;
+                    if(!holder.isClosed()) {
+                        TranOdrBase odrImpl = holder.odrImpl;
                         if (odrImpl == null) {
-                            repertory.failTran("TranOdrImpl the mTranTypeOdrImpl obj is null");
+                            holder.failTran("TranOdrImpl the mTranTypeOdrImpl obj is null");
                             return;
                         }
 
