@@ -14,7 +14,6 @@ import app.cache.FileCache
 import app.pay.odr.ConfigMapper
 import app.pay.odr.OdrRouter
 import widget.LoadingDialog
-import core.PayFlowState
 import network.ResponseCallback
 import util.CallbackHolder
 import util.Logger
@@ -48,8 +47,7 @@ internal class ConfigResultCallback(
             TextUtils.isEmpty(configResponse.defaultSdkTranType) ||
             TextUtils.isEmpty(configResponse.defaultPMidGroup)) {
             OdrRouter.reportError(activity, flow.odr, "config is invalid.")
-            // This assumes the listener is a PayFlowState; any other type throws.
-            flow.listener?.let { TranService.showError((it as PayFlowState).service, "config is invalid.") }
+            flow.listener?.let { TranService.showError(it.service, "config is invalid.") }
             return
         }
 
@@ -58,7 +56,7 @@ internal class ConfigResultCallback(
         val validTransType = ValidationUtils.isValidTranType(configResponse.defaultSdkTranType)
         if (!validTransType) {
             OdrRouter.reportError(activity, flow.odr, "config is invalid.")
-            flow.listener?.let { TranService.showError((it as PayFlowState).service, "config is invalid.") }
+            flow.listener?.let { TranService.showError(it.service, "config is invalid.") }
             return
         }
 
@@ -101,7 +99,7 @@ internal class ConfigResultCallback(
             }
         }
 
-        (flow.listener as PayFlowState?)?.run {
+        flow.listener?.run {
             // If the activity is gone, an error is shown and no screen is launched.
             if (this.activityRef.get() == null) {
                 TranService.showError(this.service, "act is null")
@@ -154,6 +152,6 @@ internal class ConfigResultCallback(
         loader.dismiss()
         val error = if (throwable != null) throwable.message else "network error"
         OdrRouter.reportError(activity, flow.odr, "get config from server fail. $error")
-        flow.listener?.let { TranService.showError((it as PayFlowState).service, "network error.") }
+        flow.listener?.let { TranService.showError(it.service, "network error.") }
     }
 }

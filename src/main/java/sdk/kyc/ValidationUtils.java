@@ -9,6 +9,7 @@ import com.renvero.yapsdk.yap.network.response.ConfigResponse;
 import app.cache.FileCache;
 import app.pay.PayPlugin;
 import app.pay.odr.ConfigMapper;
+import core.PayFlowState;
 import yap.tran.AppContext;
 
 /**
@@ -17,9 +18,9 @@ import yap.tran.AppContext;
  */
 public class ValidationUtils {
     public TranOdr tranOdr;
-    public Object callback;
+    public PayFlowState callback;
 
-    public ValidationUtils(TranOdr tranOdr, Object callback) {
+    public ValidationUtils(TranOdr tranOdr, PayFlowState callback) {
         this.tranOdr = tranOdr;
         this.callback = callback;
     }
@@ -28,7 +29,7 @@ public class ValidationUtils {
         return tranOdr;
     }
 
-    public Object getListener() {
+    public PayFlowState getListener() {
         return callback;
     }
 

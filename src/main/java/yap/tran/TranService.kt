@@ -148,12 +148,12 @@ object TranService {
         return debug
     }
 
-    fun loginSucReport(userId: String?, ctry: String?, phone: String?) {
+    fun loginSucReport(userId: String?, country: String?, phone: String?) {
         Logger.debug(logTag, "loginSucReport")
-        TranInfo.reportLoginSuccess(userId, ctry, phone)
+        TranInfo.reportLoginSuccess(userId, country, phone)
     }
-    fun reportLoginSuccess(mid: String?, uid: String?, otye: String?) =
-        loginSucReport(uid, AppContext.getConfig()?.country, otye)
+    fun reportLoginSuccess(mid: String?, uid: String?, phone: String?) =
+        loginSucReport(uid, AppContext.getConfig()?.country, phone)
 
     fun getBaseUrl(): String = if (debug) BaseRequest.DEBUG_BASE_URL else BaseRequest.RELEASE_BASE_URL
 
@@ -297,7 +297,7 @@ object TranService {
         if (logicOdr == null) {
             val logicCallback = validation.callback
             if (logicCallback != null) {
-                showServiceError((logicCallback as PayFlowState).service, "TranOptionLogic: mTranOdr null")
+                showServiceError(logicCallback.service, "TranOptionLogic: mTranOdr null")
             }
             return
         }
@@ -307,14 +307,14 @@ object TranService {
         if (TextUtils.isEmpty(country)) {
             val logicCallback = validation.callback
             if (logicCallback != null) {
-                showServiceError((logicCallback as PayFlowState).service, "TranOptionLogic: country empty")
+                showServiceError(logicCallback.service, "TranOptionLogic: country empty")
             }
             return
         }
         if (TextUtils.isEmpty(mid)) {
             val logicCallback = validation.callback
             if (logicCallback != null) {
-                showServiceError((logicCallback as PayFlowState).service, "TranOptionLogic: mid null")
+                showServiceError(logicCallback.service, "TranOptionLogic: mid null")
             }
             return
         }
@@ -347,10 +347,9 @@ object TranService {
             return
         }
 
-        val logicCallback = validation.callback
-        if (logicCallback != null) {
-            val payFlowState = logicCallback as PayFlowState
-            val callerActivity = payFlowState.activityRef.get() as Activity?
+        val payFlowState = validation.callback
+        if (payFlowState != null) {
+            val callerActivity = payFlowState.activityRef.get()
             if (callerActivity == null) {
                 showServiceError(payFlowState.service, "act is null")
                 return
@@ -404,14 +403,14 @@ object TranService {
      * @param tranOdr the TranOdr result information.
      * @return the unique key of the tranOdr.
      */
-    fun buildOdrKey(tranOdr: TranOdr, lnchShow: String?): String {
+    fun buildOdrKey(tranOdr: TranOdr, suffix: String?): String {
         // A separator between mid and uid, so mid "12" with uid "3" and mid "1" with uid "23"
         // give different keys. A null part is appended as the text "null".
         val builder = StringBuilder()
             .append(tranOdr.mid)
             .append('|')
             .append(tranOdr.uid)
-            .append(lnchShow)
+            .append(suffix)
 
         return builder.toString()
     }
@@ -422,11 +421,11 @@ object TranService {
      * Launches the transaction UI that matches the UI type of the config response.
      *
      * @param response         the pay config result.
-     * @param curActViaContext activity context
+     * @param activity         activity context
      */
     fun launchUi(
         response: ConfigResponse,
-        curActViaContext: Activity?,
+        activity: Activity?,
         tranOdr: TranOdr,
         requestCode: Int
     ) {
@@ -441,7 +440,7 @@ object TranService {
             when (uiType) {
                 "web", "simple" -> {
                     SimpleActivity.start(
-                        curActViaContext,
+                        activity,
                         tranOdr,
                         requestCode
                     )
@@ -449,7 +448,7 @@ object TranService {
                 }
                 "native" -> {
                     NativeActivity.start(
-                        curActViaContext,
+                        activity,
                         tranOdr,
                         requestCode
                     )
@@ -526,10 +525,10 @@ object TranService {
 
 
     // show the error message.
-    fun showErrorToast(Message: String?) {
-        Logger.error(logTag, "showErrorToast :$Message")
+    fun showErrorToast(message: String?) {
+        Logger.error(logTag, "showErrorToast :$message")
         if (AppContext.getContext() != null) {
-            Toast.makeText(AppContext.getContext(), Message, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_LONG).show()
         }
     }
 }
