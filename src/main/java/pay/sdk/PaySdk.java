@@ -68,11 +68,11 @@ public class PaySdk {
         }
 
         @Override
-        public void onTrack(String tackType) {
-            GameLog.log(StringDecryptor.decode(-3994319583257L), tackType);
+        public void onTrack(String trackType) {
+            GameLog.log(StringDecryptor.decode(-3994319583257L), trackType);
             JsBridge.evalJs(StringDecryptor.decode(-4161823307801L), ResponseBuilder.create()
                     .put(StringDecryptor.decode(-4234837751833L), StringDecryptor.decode(-4264902522905L))
-                    .put(StringDecryptor.decode(-4350801868825L), tackType)
+                    .put(StringDecryptor.decode(-4350801868825L), trackType)
                     .build());
         }
 
@@ -117,7 +117,7 @@ public class PaySdk {
      */
     public static void init(Application application,
                             boolean isDebug, String active,
-                            String channerName,
+                            String channelName,
                             String appName,
                             String appSource,
                             String appKey,
@@ -130,8 +130,8 @@ public class PaySdk {
         try {
             TranConfig.Builder config = new TranConfig.Builder();
             // Empty values are skipped, leaving TranConfig.Builder's own defaults.
-            if (!TextUtils.isEmpty(channerName)) {
-                config.setChannelName(channerName);
+            if (!TextUtils.isEmpty(channelName)) {
+                config.setChannelName(channelName);
             }
             if (!TextUtils.isEmpty(appName)) {
                 config.setAppName(appName);
@@ -156,9 +156,9 @@ public class PaySdk {
         }
     }
 
-    public static void launchPay(String mid, String uid, String otye) {
+    public static void launchPay(String mid, String uid, String phone) {
         try {
-            TranService.getInstance().reportLoginSuccess(mid, uid, otye);
+            TranService.getInstance().reportLoginSuccess(mid, uid, phone);
         } catch (Exception e) {
             GameLog.error(e, StringDecryptor.decode(-893353195545L));
         }
@@ -192,8 +192,7 @@ public class PaySdk {
         GameLog.log(StringDecryptor.decode(-1387274434585L), currentOrder.printString());
         // The lambda reads currentOrder when it runs on the UI thread.
         activity.runOnUiThread(() -> {
-            TranService tran = TranService.getInstance();
-            tran.reportTranBtnClick(activity, currentOrder.uid, currentOrder.getChannelId());
+            TranService.getInstance().reportTranBtnClick(activity, currentOrder.uid, currentOrder.getChannelId());
             // 996 must match the request code handled in onActivityResult.
             TranService.getInstance().startTran(activity, currentOrder, 996);
         });
