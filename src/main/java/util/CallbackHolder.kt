@@ -1,6 +1,8 @@
 package util
 
+import sdk.kyc.KycSession
+
 /** Hands the pending KYC session from the config callback to KYCActivity. */
 object CallbackHolder {
-    var session: Any? = null
+    var session: KycSession? = null
 }

@@ -5,8 +5,4 @@ package util;
  */
 public class DeviceInfo {
     public static String gaid;
-
-    public static boolean isValidEmail(String email) {
-        return Validator.isEmail(email);
-    }
 }

@@ -176,10 +176,6 @@ public class FileCache {
         return getNamed(ctx, "ACache");
     }
 
-    public static FileCache getInstance(Context ctx) {
-        return getDefault(ctx);
-    }
-
     /**
      * 自定义文件名字
      */
@@ -317,10 +313,6 @@ public class FileCache {
             // This runs in finally, so the file is admitted even when the write failed.
             CacheStore.admit(store, file);
         }
-    }
-
-    public void put2(String key, String value) {
-        put(key, value);
     }
 
     /**

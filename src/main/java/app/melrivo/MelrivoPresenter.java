@@ -70,7 +70,7 @@ public class MelrivoPresenter extends BasePresenter {
             version = ConfigMapper.toJson(melrivoList);
             if (!TextUtils.isEmpty(version) && activity != null) {
                 FileCache.getDefault(activity.getApplicationContext())
-                        .put2(TranService.getInstance().isDebug() ? "melrivo_debug_cache" : "melrivo_cache", version);
+                        .put(TranService.getInstance().isDebug() ? "melrivo_debug_cache" : "melrivo_cache", version);
                 Logger.debug(logger, "save cache finish");
             }
         } else if (state == CACHE_TASK_LOAD) {

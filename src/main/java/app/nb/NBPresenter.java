@@ -103,7 +103,7 @@ public class NBPresenter extends NBPresenterBase {
                     String jsonStr = ConfigMapper.toJson(allList);
                     if (!TextUtils.isEmpty(jsonStr)) {
                         // cacheKey is null while userInfo is unset.
-                        fileCache.put2(cacheKey(true), jsonStr);
+                        fileCache.put(cacheKey(true), jsonStr);
                         Logger.debug(logger, "save all cache finish");
                     }
                 }
@@ -111,7 +111,7 @@ public class NBPresenter extends NBPresenterBase {
                     MelrivoCache.savePopularList(channerName, popularList);
                     String jsonStr = ConfigMapper.toJson(popularList);
                     if (!TextUtils.isEmpty(jsonStr)) {
-                        fileCache.put2(cacheKey(false), jsonStr);
+                        fileCache.put(cacheKey(false), jsonStr);
                         Logger.debug(logger, "save popular cache finish");
                     }
                 }

@@ -118,9 +118,9 @@ internal class ConfigResultCallback(
                     }
                     // Cached values are used only when both exist and the e-mail is valid. They
                     // are copied onto the order before launch.
-                    val cachedName = FileCache.getInstance(AppContext.getContext())
+                    val cachedName = FileCache.getDefault(AppContext.getContext())
                         .getString(this.service.getCacheKey(this.odr, "kyc_name_key"))
-                    val cachedEmail = FileCache.getInstance(AppContext.getContext())
+                    val cachedEmail = FileCache.getDefault(AppContext.getContext())
                         .getString(this.service.getCacheKey(this.odr, "kyc_email_key"))
                     if (!TextUtils.isEmpty(cachedName) && !TextUtils.isEmpty(cachedEmail) && Validator.isEmail(cachedEmail)) {
                         this.odr.userName = cachedName

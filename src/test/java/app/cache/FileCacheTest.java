@@ -27,8 +27,8 @@ public class FileCacheTest {
     public void putGetClear() {
         FileCache cache = FileCache.getDefault(ctx);
         cache.put("melrivo_cache", "{\"a\":1}");
-        FileCache.getInstance(ctx).put2("kyc_name_key", "Anne-Marie Li");
-        assertEquals("{\"a\":1}", FileCache.getInstance(ctx).getString("melrivo_cache"));
+        FileCache.getDefault(ctx).put("kyc_name_key", "Anne-Marie Li");
+        assertEquals("{\"a\":1}", FileCache.getDefault(ctx).getString("melrivo_cache"));
         assertEquals("Anne-Marie Li", cache.getString("kyc_name_key"));
         cache.put("lines", "a\nb\n");
         assertEquals("a\nb\n", cache.getString("lines"));

@@ -16,10 +16,9 @@ import yap.tran.MelrivoIds
 import yap.tran.WebIds
 import yap.tran.WebLayouts
 import app.cache.FileCache
-import sdk.kyc.KycSession
 import util.CallbackHolder
-import util.DeviceInfo
 import util.Logger
+import util.Validator
 
 /**
  * Collects the user's name and email for KYC and hands them back to the pending session.
@@ -72,8 +71,7 @@ class KYCActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // A. cancel
-        CallbackHolder.session?.let {
-            val sess = (it as KycSession)
+        CallbackHolder.session?.let { sess ->
             OdrRouter.cancel(
                 AppContext.get().applicationContext,
                 sess.user,
@@ -103,7 +101,7 @@ class KYCActivity : AppCompatActivity() {
         val name = nameLayout?.editText?.text.toString().trim()
         val email = emailLayout?.editText?.text.toString().trim()
         // Whitespace-only input counts as empty because both values are trimmed first.
-        submitButton?.isEnabled = name.isNotEmpty() && email.isNotEmpty() && DeviceInfo.isValidEmail(email)
+        submitButton?.isEnabled = name.isNotEmpty() && email.isNotEmpty() && Validator.isEmail(email)
     }
 
     private fun onEmailFocusChanged(hasFocus: Boolean) {
@@ -114,7 +112,7 @@ class KYCActivity : AppCompatActivity() {
             if (email.isEmpty()) {
                 showEmailError(false)
             } else {
-                val valid = DeviceInfo.isValidEmail(email)
+                val valid = Validator.isEmail(email)
                 showEmailError(!valid)
             }
         }
@@ -139,9 +137,7 @@ class KYCActivity : AppCompatActivity() {
 
         // A. Store the input values and resend KYC.
 
-        CallbackHolder.session?.let {
-            // The session must be a KycSession; any other type throws ClassCastException here.
-            val sess = (it as KycSession)
+        CallbackHolder.session?.let { sess ->
             Logger.i(TranService.logger, "finish KYC input")
 
             // set new data and send again
@@ -155,11 +151,11 @@ class KYCActivity : AppCompatActivity() {
                         sess.type,
                     )
                     // cache
-                    FileCache.getDefault(AppContext.get()).put2(
+                    FileCache.getDefault(AppContext.get()).put(
                         sess.tranService.buildOdrKey(sess.user, "kyc_name_key"),
                         userName
                     )
-                    FileCache.getDefault(AppContext.get()).put2(
+                    FileCache.getDefault(AppContext.get()).put(
                         sess.tranService.buildOdrKey(sess.user, "kyc_email_key"),
                         email
                     )
