@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import app.tran.TranImplConfig as TranParams
+import app.tran.TranImplConfig
 import com.renvero.mtpnosdk.network.MtpNoSdkOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
@@ -19,7 +19,7 @@ import service.BaseTranService
 import report.PayLogger
 import tran.task.TranTask
 import util.NonSdkConst
-import app.pay.odr.OdrRouter as PayTypeUtils
+import app.pay.odr.OdrRouter
 import kotlin.math.sign
 
 class MtpNoSdkServiceImpl : BaseTranService() {
@@ -32,7 +32,7 @@ class MtpNoSdkServiceImpl : BaseTranService() {
         val logger = Logger.LogTag("MtpNoSdkServiceImpl")
     }
 
-    override fun initialize(activity: Activity?, params: TranParams?) {
+    override fun initialize(activity: Activity?, params: TranImplConfig?) {
         this.activity = activity
         // params must be non-null, or this throws.
         listener = params!!.listener
@@ -105,7 +105,7 @@ class MtpNoSdkServiceImpl : BaseTranService() {
             Logger.info(logger, "MtpNoSdkServiceImpl: jump to url to finish tran!")
             val odr = tranOdr!!
             val response = odrResponse!!
-            val config = PayTypeUtils.ReportConfig.from(task)
+            val config = OdrRouter.ReportConfig.from(task)
             val typeName: String
             val orderName: String
             val orderCode: String
@@ -206,7 +206,7 @@ class MtpNoSdkServiceImpl : BaseTranService() {
                         intent.putExtra("orderid", odrResponse?.pOdrId)
                         intent.putExtra("txnToken", odrResponse?.token)
                         intent.putExtra("mid", odrResponse?.mid)
-                        intent.addFlags(134217728)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     }
                     intent.putExtra("isFromAIO", true)
                     intent.putExtra("paymentmode", 2)

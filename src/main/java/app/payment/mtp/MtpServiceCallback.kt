@@ -4,7 +4,7 @@ import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.network.response.SendTranParamResponse
 import network.ResponseCallback
 import util.Logger
-import app.pay.odr.ConfigMapper as JsonUtil
+import app.pay.odr.ConfigMapper
 import app.tran.TranImplListener
 
 /**
@@ -20,7 +20,7 @@ class MtpServiceCallback(val service: MtpNoSdkServiceImpl) : ResponseCallback {
         if (listener == null) return
 
         if (responseDatas != null) {
-            Logger.debug(MtpNoSdkServiceImpl.logger, JsonUtil.toJson(responseDatas))
+            Logger.debug(MtpNoSdkServiceImpl.logger, ConfigMapper.toJson(responseDatas))
 
             // 2: paid, 3: failed, anything else: not final yet
             when (responseDatas.getTranStatus()) {
