@@ -21,9 +21,9 @@ public class HistoryLoadCallback
 {
   public final NativeListPresenter presenter;
 
-  public HistoryLoadCallback(NativeListPresenter paramNativeListPresenter)
+  public HistoryLoadCallback(NativeListPresenter presenter)
   {
-    this.presenter = paramNativeListPresenter;
+    this.presenter = presenter;
   }
 
   public void onFail() {
@@ -35,10 +35,10 @@ public class HistoryLoadCallback
     // After detach nothing is inserted, and the history is not reported.
     if (this.presenter.view != null) {
       int i = this.presenter.historyPriority;
-      NativeListFragment localNativeListFragment = (NativeListFragment)this.presenter.view;
-      NativeListAdapter adapter =  localNativeListFragment.adapter;
+      NativeListFragment fragment = (NativeListFragment)this.presenter.view;
+      NativeListAdapter adapter =  fragment.adapter;
       if (adapter != null) {
-        RecyclerView recyclerView = localNativeListFragment.recyclerView;
+        RecyclerView recyclerView = fragment.recyclerView;
         int size = adapter.items.size();
 
         // Find the first position whose priority is above the history priority

@@ -11,5 +11,5 @@ public abstract interface NativeListContract extends BasePresenter
 {
   public abstract void loadConfig();
 
-  public abstract void onItemClick(NativeListData paramNativeListData);
+  public abstract void onItemClick(NativeListData data);
 }

@@ -32,7 +32,7 @@ import yap.tran.WebLayouts;
 public class NativeListFragment extends BaseFragment
   implements NativeListAdapter.AdapterListener, NativeListView
 {
-  public TextView amuntView;
+  public TextView amountView;
   public RecyclerView recyclerView;
   public String orderId;
   public LoadingView host;
@@ -60,29 +60,29 @@ public class NativeListFragment extends BaseFragment
   }
 
   @Override
-  public void onActivityCreated(@Nullable Bundle paramBundle)
+  public void onActivityCreated(@Nullable Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // A fragment rebuilt after a configuration change gets its order id back from its saved state.
-    if (paramBundle != null)
-      this.orderId = paramBundle.getString("orderId");
+    if (savedInstanceState != null)
+      this.orderId = savedInstanceState.getString("orderId");
     // host stays null unless the activity is a LoadingView, and then the progress calls do
     // nothing.
     if ((getActivity() instanceof LoadingView))
       this.host = ((LoadingView)getActivity());
-    NativeListPresenter localPresenter = new NativeListPresenter(this.host, this);
-    this.presenter = localPresenter;
+    NativeListPresenter listPresenter = new NativeListPresenter(this.host, this);
+    this.presenter = listPresenter;
     // The order must load first, because loadConfig reads tranOdr for the cache key and the server
     // request.
-    localPresenter.loadOrder(this.orderId);
+    listPresenter.loadOrder(this.orderId);
     this.presenter.loadConfig();
   }
 
   @Override
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(WebLayouts.nativeListFragment, paramViewGroup, false);
+    return inflater.inflate(WebLayouts.nativeListFragment, container, false);
   }
 
   @Override
@@ -101,23 +101,23 @@ public class NativeListFragment extends BaseFragment
   }
 
   @Override
-  public void onSaveInstanceState(@NonNull Bundle paramBundle)
+  public void onSaveInstanceState(@NonNull Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    paramBundle.putString("orderId", this.orderId);
+    super.onSaveInstanceState(outState);
+    outState.putString("orderId", this.orderId);
   }
 
   @Override
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    this.amuntView = ((TextView)paramView.findViewById(WebIds.amountText));
-    this.recyclerView = ((RecyclerView)paramView.findViewById(WebIds.optionList));
+    super.onViewCreated(view, savedInstanceState);
+    this.amountView = ((TextView)view.findViewById(WebIds.amountText));
+    this.recyclerView = ((RecyclerView)view.findViewById(WebIds.optionList));
     // Orientation 1 is vertical, and the layout is not reversed.
-    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(paramView.getContext(), 1, false);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
     this.adapter = new NativeListAdapter(getContext());
     this.adapter.listener = this;
     this.recyclerView.setAdapter(this.adapter);
-    this.recyclerView.setLayoutManager(localLinearLayoutManager);
+    this.recyclerView.setLayoutManager(layoutManager);
   }
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
@@ -75,11 +76,11 @@ public class NativeListPresenter
   public boolean historyTip = false;
   public TranOdr tranOdr;
 
-  public NativeListPresenter(ComponentActivity paramComponentActivity, NativeListView paramNativeListView)
+  public NativeListPresenter(ComponentActivity activity, NativeListView view)
   {
-    this.activity = paramComponentActivity;
-    this.view = paramNativeListView;
-    this.appContext = paramComponentActivity.getApplicationContext();
+    this.activity = activity;
+    this.view = view;
+    this.appContext = activity.getApplicationContext();
   }
 
   @Override
@@ -87,7 +88,7 @@ public class NativeListPresenter
   {
     if (this.view != null)
       ((NativeListFragment)this.view).showProgress();
-    ConfigResponse localConfigResponse = null;
+    ConfigResponse configResponse = null;
     try
     {
       // A null order or unreadable cached JSON ends in the catch and falls through to the server
@@ -95,19 +96,19 @@ public class NativeListPresenter
       String key = ValidationUtils.buildCacheKey(this.tranOdr.getMid(), this.tranOdr.getCountry(), this.tranOdr.getChannelId());
       String jsonString = FileCache.getDefault(AppContext.get()).getString(key);
       if (!TextUtils.isEmpty(jsonString))
-        localConfigResponse = ConfigMapper.GSON.fromJson(jsonString, ConfigResponse.class);
+        configResponse = ConfigMapper.GSON.fromJson(jsonString, ConfigResponse.class);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // A config with two or fewer entries counts as unusable and is fetched again.
-    if ((localConfigResponse != null) && (localConfigResponse.getConfigList() != null) && (localConfigResponse.getConfigList().size() > 2))
+    if ((configResponse != null) && (configResponse.getConfigList() != null) && (configResponse.getConfigList().size() > 2))
     {
-      OdrRouter.logConfig(this.activity, this.tranOdr, "load cache: " + ConfigMapper.toJson(localConfigResponse));
-      this.configList = localConfigResponse.getConfigList();
+      OdrRouter.logConfig(this.activity, this.tranOdr, "load cache: " + ConfigMapper.toJson(configResponse));
+      this.configList = configResponse.getConfigList();
       boolean isSandbox = false;
       // Sandbox rows are added only when extObj reports isSandbox == 1.
-      if ((localConfigResponse.getExtObj() != null) && (localConfigResponse.getExtObj().getIsSandbox() == 1))
+      if ((configResponse.getExtObj() != null) && (configResponse.getExtObj().getIsSandbox() == 1))
         isSandbox = true;
       refreshList(isSandbox);
       return;
@@ -116,25 +117,25 @@ public class NativeListPresenter
     ConfigService.INSTANCE.createRequest(this.activity, this.tranOdr, TranService.getInstance().getBaseUrl(), new ResponseCallback()
     {
       @Override
-      public void onSuccess(Object paramObject1, Object paramObject2, boolean paramBoolean)
+      public void onSuccess(Object data, Object extra, boolean cache)
       {
-        ConfigResponse localResponse = (ConfigResponse)paramObject1;
+        ConfigResponse response = (ConfigResponse)data;
         boolean isSandbox = false;
         // A short or missing server config is not cached, and the list is rebuilt from whatever
         // configList already holds.
-        if ((localResponse != null) && (localResponse.getConfigList() != null) && (localResponse.getConfigList().size() > 2))
+        if ((response != null) && (response.getConfigList() != null) && (response.getConfigList().size() > 2))
         {
-          ValidationUtils.saveConfig(NativeListPresenter.this.tranOdr, localResponse);
-          OdrRouter.logConfig(NativeListPresenter.this.activity, NativeListPresenter.this.tranOdr, "get config from server: " + ConfigMapper.toJson(localResponse));
-          NativeListPresenter.this.configList = localResponse.getConfigList();
-          if ((localResponse.getExtObj() != null) && (localResponse.getExtObj().getIsSandbox() == 1))
+          ValidationUtils.saveConfig(NativeListPresenter.this.tranOdr, response);
+          OdrRouter.logConfig(NativeListPresenter.this.activity, NativeListPresenter.this.tranOdr, "get config from server: " + ConfigMapper.toJson(response));
+          NativeListPresenter.this.configList = response.getConfigList();
+          if ((response.getExtObj() != null) && (response.getExtObj().getIsSandbox() == 1))
             isSandbox = true;
         }
         NativeListPresenter.this.refreshList(isSandbox);
       }
 
       @Override
-      public void onFailure(Exception paramException, Object paramObject)
+      public void onFailure(Exception e, Object extra)
       {
         // After a failure the list still refreshes, but without sandbox rows.
         NativeListPresenter.this.refreshList(false);
@@ -153,20 +154,20 @@ public class NativeListPresenter
       this.items.clear();
       // Sorts configList in place using NativeListData's own ordering.
       Collections.sort(this.configList);
-      for (NativeListData localNativeListData : this.configList)
+      for (NativeListData listData : this.configList)
       {
         // Disabled entries are skipped here, so historyTip and walletTip become true whenever
         // their entry is present.
-        if (!localNativeListData.isEnable())
+        if (!listData.isEnable())
           continue;
         // A viewType 0 entry is not listed. It only sets up the history load.
-        if (localNativeListData.viewType == 0)
+        if (listData.viewType == 0)
         {
-          this.historyPriority = localNativeListData.priority;
-          this.historyTip = localNativeListData.isEnable();
+          this.historyPriority = listData.priority;
+          this.historyTip = listData.isEnable();
           continue;
         }
-        if (localNativeListData.viewType == 3)
+        if (listData.viewType == 3)
         {
           // A UPI entry is listed only if its code matches an installed client package. The label
           // and icon then come from the installed app.
@@ -175,29 +176,29 @@ public class NativeListPresenter
           for (int index = 0; index < count; index++)
           {
             String packageName = upiPackages[index];
-            if (!TextUtils.equals(packageName, localNativeListData.code))
+            if (!TextUtils.equals(packageName, listData.code))
               continue;
-            PackageManager localPackageManager = this.activity.getApplicationContext().getPackageManager();
+            PackageManager packageManager = this.activity.getApplicationContext().getPackageManager();
             try
             {
-              PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localNativeListData.code, 256);
-              if (localPackageInfo != null)
+              PackageInfo packageInfo = packageManager.getPackageInfo(listData.code, PackageManager.GET_GIDS);
+              if (packageInfo != null)
               {
-                String appLabel = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
-                Drawable localDrawable = localPackageInfo.applicationInfo.loadIcon(localPackageManager);
-                if ((!TextUtils.isEmpty(localNativeListData.code)) && (!TextUtils.isEmpty(appLabel)) && (localDrawable != null))
+                String appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
+                if ((!TextUtils.isEmpty(listData.code)) && (!TextUtils.isEmpty(appLabel)) && (icon != null))
                 {
-                  localNativeListData.data = appLabel;
-                  localNativeListData.iconDrawable = localDrawable;
-                  this.items.add(localNativeListData);
+                  listData.data = appLabel;
+                  listData.iconDrawable = icon;
+                  this.items.add(listData);
                 }
               }
               // Stops at the first matching package, whether or not the entry was added.
               break;
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException)
+            catch (PackageManager.NameNotFoundException e)
             {
-              Logger.error(LOG, localNameNotFoundException.getMessage());
+              Logger.error(LOG, e.getMessage());
               break;
             }
           }
@@ -205,84 +206,84 @@ public class NativeListPresenter
         }
         // Code 1009 is not listed. Its priority and flag drive the readiness check after the
         // refresh.
-        if ((localNativeListData.viewType == 5) && ("1009".equals(localNativeListData.code)))
+        if ((listData.viewType == 5) && ("1009".equals(listData.code)))
         {
-          this.walletPriority = localNativeListData.priority;
-          this.walletTip = localNativeListData.isEnable();
+          this.walletPriority = listData.priority;
+          this.walletTip = listData.isEnable();
           continue;
         }
         // Code 1006 is listed on availability alone, without the installed-app check below.
-        if (localNativeListData.viewType == 5 && "1006".equals(localNativeListData.code))
+        if (listData.viewType == 5 && "1006".equals(listData.code))
         {
           if (this.tranOdr == null)
             continue;
-          if (ValidationUtils.isAvailable(this.tranOdr.getTranType(TranOption.MELRIVO, localNativeListData.code), TranOption.MELRIVO, localNativeListData.code))
-            this.items.add(localNativeListData);
+          if (ValidationUtils.isAvailable(this.tranOdr.getTranType(TranOption.MELRIVO, listData.code), TranOption.MELRIVO, listData.code))
+            this.items.add(listData);
           continue;
         }
-        if (localNativeListData.viewType == 5)
+        if (listData.viewType == 5)
         {
           if (this.tranOdr == null)
             continue;
-          String tranType = this.tranOdr.getTranType(TranOption.MELRIVO, localNativeListData.code);
-          if (ValidationUtils.isAvailable(tranType, TranOption.MELRIVO, localNativeListData.code))
+          String tranType = this.tranOdr.getTranType(TranOption.MELRIVO, listData.code);
+          if (ValidationUtils.isAvailable(tranType, TranOption.MELRIVO, listData.code))
           {
             String[] walletPackages = AppUtils.findClientPackages(this.activity, tranType);
-            PackageManager localPackageManager = AppContext.get().getApplicationContext().getPackageManager();
+            PackageManager packageManager = AppContext.get().getApplicationContext().getPackageManager();
             // A wallet whose app is already installed is not listed here
             boolean install = false;
             for (String packageName : walletPackages)
             {
               try
               {
-                PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, 256);
-                if (localPackageInfo != null)
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS);
+                if (packageInfo != null)
                 {
-                  String appLabel = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
+                  String appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                   // An app counts as this wallet's app when its label equals the entry's data,
                   // ignoring case. An app labelled Airtel also matches the entry Airtel money.
-                  if (!appLabel.equalsIgnoreCase(localNativeListData.data))
+                  if (!appLabel.equalsIgnoreCase(listData.data))
                   {
                     if (!appLabel.equalsIgnoreCase("Airtel"))
                       continue;
-                    if (!localNativeListData.data.equalsIgnoreCase("Airtel money"))
+                    if (!listData.data.equalsIgnoreCase("Airtel money"))
                       continue;
                   }
                   install = true;
                 }
               }
-              catch (PackageManager.NameNotFoundException localNameNotFoundException)
+              catch (PackageManager.NameNotFoundException e)
               {
                 // A package that cannot be found is logged and does not count as installed.
-                Logger.error(LOG, localNameNotFoundException.getMessage());
+                Logger.error(LOG, e.getMessage());
               }
             }
             if (!install)
-              this.items.add(localNativeListData);
+              this.items.add(listData);
           }
           continue;
         }
-        if (localNativeListData.viewType == 7)
+        if (listData.viewType == 7)
         {
           // A net banking entry needs a non-empty extended tran type for its code.
-          if ((this.tranOdr == null) || (TextUtils.isEmpty(this.tranOdr.getExtTranType(new TranOptionInfo(TranOption.NB, localNativeListData.code)))))
+          if ((this.tranOdr == null) || (TextUtils.isEmpty(this.tranOdr.getExtTranType(new TranOptionInfo(TranOption.NB, listData.code)))))
             continue;
-          this.items.add(localNativeListData);
+          this.items.add(listData);
           continue;
         }
         // These view types are listed without any further check.
-        if ((localNativeListData.viewType == 1) || (localNativeListData.viewType == 9) || (localNativeListData.viewType == 4) || (localNativeListData.viewType == 6) || (localNativeListData.viewType == 8))
+        if ((listData.viewType == 1) || (listData.viewType == 9) || (listData.viewType == 4) || (listData.viewType == 6) || (listData.viewType == 8))
         {
-          this.items.add(localNativeListData);
+          this.items.add(listData);
           continue;
         }
         // Type 10 needs availability, and any view type not handled above is dropped.
-        if (localNativeListData.viewType == 10)
+        if (listData.viewType == 10)
         {
           if (this.tranOdr == null)
             continue;
-          if (ValidationUtils.isAvailable(this.tranOdr.getTranType(TranOption.SimpleTran, localNativeListData.code), TranOption.SimpleTran, localNativeListData.code))
-            this.items.add(localNativeListData);
+          if (ValidationUtils.isAvailable(this.tranOdr.getTranType(TranOption.SimpleTran, listData.code), TranOption.SimpleTran, listData.code))
+            this.items.add(listData);
         }
       }
     }
@@ -294,12 +295,12 @@ public class NativeListPresenter
         if (item.isEnable())
           enabledItems.add(NativeListData.copy(item));
       }
-      NativeListAdapter localNativeListAdapter = ((NativeListFragment)this.view).adapter;
-      if (localNativeListAdapter != null)
+      NativeListAdapter adapter = ((NativeListFragment)this.view).adapter;
+      if (adapter != null)
       {
-        localNativeListAdapter.items.clear();
-        localNativeListAdapter.items.addAll(enabledItems);
-        localNativeListAdapter.notifyDataSetChanged();
+        adapter.items.clear();
+        adapter.items.addAll(enabledItems);
+        adapter.notifyDataSetChanged();
       }
       // The readiness check runs only with an order and an enabled 1009 entry.
       if ((this.appContext != null) && (this.walletPriority != -1) && (this.tranOdr != null) && (this.walletTip))
@@ -309,24 +310,24 @@ public class NativeListPresenter
         NativeDataLoader.loadHistory(this.tranOdr, this.walletTip, new HistoryLoadCallback(this));
       if (isSandbox)
       {
-        localNativeListAdapter = ((NativeListFragment)this.view).adapter;
-        if (localNativeListAdapter != null)
+        adapter = ((NativeListFragment)this.view).adapter;
+        if (adapter != null)
         {
           // Sandbox rows go after the current rows. For example, with 5 rows their priorities are
           // 5, 6 and 7.
-          int size = localNativeListAdapter.items.size();
-          localNativeListAdapter.items.add(new NativeListData.Builder(3, "PTM sandbox").code("sandbox_mtp").priority(size).enable(1).icon(AppUtils.getDrawable(localNativeListAdapter.appContext, WebDrawables.sandboxIcon)).build());
-          localNativeListAdapter.items.add(new NativeListData.Builder(3, "PE sandbox").code("sandbox_pe").priority(size + 1).enable(1).icon(AppUtils.getDrawable(localNativeListAdapter.appContext, WebDrawables.sandboxIcon)).build());
-          localNativeListAdapter.items.add(new NativeListData.Builder(3, "GP sandbox").code("sandbox_gp").priority(size + 2).enable(1).icon(AppUtils.getDrawable(localNativeListAdapter.appContext, WebDrawables.sandboxIcon)).build());
+          int size = adapter.items.size();
+          adapter.items.add(new NativeListData.Builder(3, "PTM sandbox").code("sandbox_mtp").priority(size).enable(1).icon(AppUtils.getDrawable(adapter.appContext, WebDrawables.sandboxIcon)).build());
+          adapter.items.add(new NativeListData.Builder(3, "PE sandbox").code("sandbox_pe").priority(size + 1).enable(1).icon(AppUtils.getDrawable(adapter.appContext, WebDrawables.sandboxIcon)).build());
+          adapter.items.add(new NativeListData.Builder(3, "GP sandbox").code("sandbox_gp").priority(size + 2).enable(1).icon(AppUtils.getDrawable(adapter.appContext, WebDrawables.sandboxIcon)).build());
         }
       }
     }
 
     if (this.view != null)
     {
-      NativeListFragment localNativeListFragment = (NativeListFragment)this.view;
-      if (localNativeListFragment.recyclerView != null)
-        localNativeListFragment.recyclerView.setVisibility(0);
+      NativeListFragment fragment = (NativeListFragment)this.view;
+      if (fragment.recyclerView != null)
+        fragment.recyclerView.setVisibility(View.VISIBLE);
       ((NativeListFragment)this.view).hideProgress();
     }
   }
@@ -338,15 +339,15 @@ public class NativeListPresenter
   {
     if (!TextUtils.isEmpty(odr))
     {
-      TranOdr localTranOdr = TranService.getInstance().getTranOdr(odr);
-      this.tranOdr = localTranOdr;
-      if ((localTranOdr != null) && (this.view != null))
+      TranOdr order = TranService.getInstance().getTranOdr(odr);
+      this.tranOdr = order;
+      if ((order != null) && (this.view != null))
       {
-        Object[] arrayOfObject = { localTranOdr.getTranAmt() };
-        NativeListFragment localNativeListFragment = (NativeListFragment)this.view;
-        // amuntView is set in onViewCreated, which runs before onActivityCreated calls this
+        Object[] formatArgs = { order.getTranAmt() };
+        NativeListFragment fragment = (NativeListFragment)this.view;
+        // amountView is set in onViewCreated, which runs before onActivityCreated calls this
         // method.
-        localNativeListFragment.amuntView.setText(localNativeListFragment.getString(MelrivoIds.amountFormat, arrayOfObject));
+        fragment.amountView.setText(fragment.getString(MelrivoIds.amountFormat, formatArgs));
       }
     }
   }
@@ -439,10 +440,10 @@ public class NativeListPresenter
           String optionName = data.data;
           String optionCode = data.code;
           String iconUri = data.iconUri;
-          OdrRouter.Report.ReportData localReportData = OdrRouter.Report.ReportData.NATIVE;
+          OdrRouter.Report.ReportData reportData = OdrRouter.Report.ReportData.NATIVE;
           // viewType 5 maps to MELRIVO and viewType 7 maps to NB.
-          TranOption localTranOption = data.viewType == 5 ? TranOption.MELRIVO : TranOption.NB;
-          new TranTask.OptionTask(optionName, optionCode, localTranOption, localReportData, iconUri).start(orderId, new TranCallback()
+          TranOption option = data.viewType == 5 ? TranOption.MELRIVO : TranOption.NB;
+          new TranTask.OptionTask(optionName, optionCode, option, reportData, iconUri).start(orderId, new TranCallback()
           {
             @Override
             public void onFinish()

@@ -51,73 +51,73 @@ public class StatusFragment extends BaseFragment
    * ViewStub already replaced and fail on inflate. Does nothing while status is NULL or there is
    * no view.
    */
-  public final void showStatus(View paramView)
+  public final void showStatus(View view)
   {
-    if ((this.status == Status.NULL) || (paramView == null) || (this.statusShown))
+    if ((this.status == Status.NULL) || (view == null) || (this.statusShown))
       return;
-    TextView localTextView = (TextView)paramView.findViewById(WebIds.statusText);
-    ImageView localImageView = (ImageView)paramView.findViewById(WebIds.statusIcon);
+    TextView statusText = (TextView)view.findViewById(WebIds.statusText);
+    ImageView statusIcon = (ImageView)view.findViewById(WebIds.statusIcon);
     // Cases follow the declaration order of Status, so reordering the enum changes which branch
     // runs.
     switch (this.status.ordinal())
     {
       case 0:
       {
-        ((ViewStub)paramView.findViewById(WebIds.successStub)).inflate();
-        localTextView.setTextColor(ContextCompat.getColor(paramView.getContext(), WebColors.successColor));
-        localTextView.setText(MelrivoIds.statusSuccessful);
-        localImageView.setImageResource(WebDrawables.successIcon);
+        ((ViewStub)view.findViewById(WebIds.successStub)).inflate();
+        statusText.setTextColor(ContextCompat.getColor(view.getContext(), WebColors.successColor));
+        statusText.setText(MelrivoIds.statusSuccessful);
+        statusIcon.setImageResource(WebDrawables.successIcon);
         this.statusShown = true;
-        TranOdr localTranOdr = TranService.getInstance().getTranOdr(this.orderId);
-        if (localTranOdr == null)
+        TranOdr tranOdr = TranService.getInstance().getTranOdr(this.orderId);
+        if (tranOdr == null)
           return;
-        TranOption localTranOption = TranService.getInstance().getOption(this.orderId);
+        TranOption option = TranService.getInstance().getOption(this.orderId);
         // A card payment only stores a flag for the user and skips recordSuccess.
-        if (TranOption.CARD == localTranOption)
+        if (TranOption.CARD == option)
         {
-          Context localContext = getContext();
-          String orderKey = AppUtils.getUserKey(localTranOdr);
+          Context context = getContext();
+          String orderKey = AppUtils.getUserKey(tranOdr);
           // Remember that a card payment succeeded for this user
-          if ((localContext != null) && (!TextUtils.isEmpty(orderKey)) && (localTranOdr.isRealPhone()))
-            PrefStore.put(localContext, orderKey + "_card", Boolean.TRUE);
+          if ((context != null) && (!TextUtils.isEmpty(orderKey)) && (tranOdr.isRealPhone()))
+            PrefStore.put(context, orderKey + "_card", Boolean.TRUE);
           return;
         }
         // Success is recorded only while the callback and its task for this order are still held.
-        TranInfo localTranInfo = TranService.getCallback(this.orderId);
-        if (localTranInfo == null)
+        TranInfo tranInfo = TranService.getCallback(this.orderId);
+        if (tranInfo == null)
           return;
-        TranTask localTranTask = localTranInfo.getTask();
-        if (localTranTask == null)
+        TranTask task = tranInfo.getTask();
+        if (task == null)
           return;
-        NativeDataLoader.recordSuccess(getContext(), localTranOdr.getTranType(localTranTask.option, localTranTask.tranId), localTranOption, localTranTask);
+        NativeDataLoader.recordSuccess(getContext(), tranOdr.getTranType(task.option, task.tranId), option, task);
         return;
       }
       case 1:
-        ((ViewStub)paramView.findViewById(WebIds.pendingStub)).inflate();
-        localTextView.setText(MelrivoIds.statusPending);
-        localTextView.setTextColor(ContextCompat.getColor(paramView.getContext(), WebColors.pendingColor));
-        localImageView.setImageResource(WebDrawables.pendingIcon);
+        ((ViewStub)view.findViewById(WebIds.pendingStub)).inflate();
+        statusText.setText(MelrivoIds.statusPending);
+        statusText.setTextColor(ContextCompat.getColor(view.getContext(), WebColors.pendingColor));
+        statusIcon.setImageResource(WebDrawables.pendingIcon);
         this.statusShown = true;
         return;
       case 2:
       // Both failure kinds show the same screen.
       case 3:
       {
-        ((ViewStub)paramView.findViewById(WebIds.failedStub)).inflate();
-        localTextView.setText(MelrivoIds.statusFailed);
-        localTextView.setTextColor(ContextCompat.getColor(paramView.getContext(), WebColors.failedColor));
-        localImageView.setImageResource(WebDrawables.failedIcon);
+        ((ViewStub)view.findViewById(WebIds.failedStub)).inflate();
+        statusText.setText(MelrivoIds.statusFailed);
+        statusText.setTextColor(ContextCompat.getColor(view.getContext(), WebColors.failedColor));
+        statusIcon.setImageResource(WebDrawables.failedIcon);
         this.statusShown = true;
         // Failure is recorded only if the order still exists and its task is known.
         if (TranService.getInstance().getTranOdr(this.orderId) != null)
         {
-          TranInfo localTranInfo = TranService.getCallback(this.orderId);
-          if (localTranInfo == null)
+          TranInfo tranInfo = TranService.getCallback(this.orderId);
+          if (tranInfo == null)
             return;
-          TranTask localTranTask = localTranInfo.getTask();
-          if (localTranTask == null)
+          TranTask task = tranInfo.getTask();
+          if (task == null)
             return;
-          NativeDataLoader.recordFailure(localTranTask.option, localTranTask);
+          NativeDataLoader.recordFailure(task.option, task);
         }
         return;
       }
@@ -128,19 +128,19 @@ public class StatusFragment extends BaseFragment
 
   @Override
   @Nullable
-  public View onCreateView(@NonNull LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle)
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(WebLayouts.statusFragment, paramViewGroup, false);
+    return inflater.inflate(WebLayouts.statusFragment, container, false);
   }
 
   @Override
-  public void onViewCreated(@NonNull View paramView, @Nullable Bundle paramBundle)
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // status must be set before the view is created, or nothing is shown. A new view has its
     // stubs again, so a fragment back from the back stack shows its status again.
     this.statusShown = false;
-    showStatus(paramView);
+    showStatus(view);
   }
 
   public enum Status

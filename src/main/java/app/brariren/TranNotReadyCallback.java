@@ -10,7 +10,7 @@ import util.Logger;
 public class TranNotReadyCallback
   implements StartCallback
 {
-  public TranNotReadyCallback(NativeListPresenter paramNativeListPresenter) {}
+  public TranNotReadyCallback(NativeListPresenter presenter) {}
 
   @Override
   public void onNotReady()

@@ -91,7 +91,7 @@ public class NativeActivityTest {
         NativeListFragment list = activity.listFragment;
         assertEquals(List.of(3, 4, 5, 6, 7, 8, 9, 10), viewTypes(list));
         assertEquals("UPI App X", list.adapter.items.get(0).data);
-        assertEquals("Amount: 100", list.amuntView.getText().toString());
+        assertEquals("Amount: 100", list.amountView.getText().toString());
         assertEquals(View.GONE, activity.loadingView.getVisibility()); // loading ends with the list
 
         Class<?>[] screens = {UpiClientActivity.class, MelrivoActivity.class, NBActivity.class, CardOptionActivity.class};
