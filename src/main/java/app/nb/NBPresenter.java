@@ -92,14 +92,14 @@ public class NBPresenter extends NBPresenterBase {
             case SAVE_CACHE:
                 //保存缓存
                 FileCache fileCache = FileCache.getDefault(AppContext.getContext());
-                String channerName = null;
+                String channelName = null;
                 if (userInfo != null) {
-                    channerName = userInfo.getChannelName();
+                    channelName = userInfo.getChannelName();
                 }
                 // Each list is saved only when non-empty, so an empty reply keeps the older cache
                 // in place.
                 if (hasItems(allList)) {
-                    MelrivoCache.saveAllList(channerName, allList);
+                    MelrivoCache.saveAllList(channelName, allList);
                     String jsonStr = ConfigMapper.toJson(allList);
                     if (!TextUtils.isEmpty(jsonStr)) {
                         // cacheKey is null while userInfo is unset.
@@ -108,7 +108,7 @@ public class NBPresenter extends NBPresenterBase {
                     }
                 }
                 if (hasItems(popularList)) {
-                    MelrivoCache.savePopularList(channerName, popularList);
+                    MelrivoCache.savePopularList(channelName, popularList);
                     String jsonStr = ConfigMapper.toJson(popularList);
                     if (!TextUtils.isEmpty(jsonStr)) {
                         fileCache.put(cacheKey(false), jsonStr);

@@ -110,15 +110,15 @@ public class MelrivoListRequest extends BaseRequest {
             String decryptData = AppUtils.decryptData(data);
             //data 数据是加密的，解密后才能解析，没有的话是明文的
             jsonObject = decryptData != null? new JSONObject(decryptData) : jsonObject;
-            JSONObject data1 = jsonObject.getJSONObject("lazy_load");
-            String newyun = data1.getString("wallets_v2");
+            JSONObject lazyLoad = jsonObject.getJSONObject("lazy_load");
+            String walletsJson = lazyLoad.getString("wallets_v2");
 
-            MelrivoListResponse nbPayResponse = (MelrivoListResponse) gson.fromJson(newyun, clazz);
-            nbPayResponse.setStatus(status);
+            MelrivoListResponse listResponse = (MelrivoListResponse) gson.fromJson(walletsJson, clazz);
+            listResponse.setStatus(status);
             if (status == 1) {
-                nbPayResponse.setStatus(1);
+                listResponse.setStatus(1);
             }
-            return nbPayResponse;
+            return listResponse;
         } catch (Exception e) {
             Logger.log(logTag, "parseResponse error: " + e);
         }

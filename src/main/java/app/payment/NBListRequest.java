@@ -113,8 +113,8 @@ public class NBListRequest extends BaseRequest {
             String decryptData = AppUtils.decryptData(data);
             //data 数据是加密的，解密后才能解析，没有的话是明文的
             jsonObject = decryptData != null ? new JSONObject(decryptData) : jsonObject;
-            JSONObject data1 = jsonObject.getJSONObject("lazy_load");
-            String netBankingStr = data1.getString(listKey);
+            JSONObject lazyLoad = jsonObject.getJSONObject("lazy_load");
+            String netBankingStr = lazyLoad.getString(listKey);
             NBListResponse nbPayResponse = (NBListResponse) gson.fromJson(netBankingStr, clazz);
             nbPayResponse.setStatus(status);
             if (status == 1) {
