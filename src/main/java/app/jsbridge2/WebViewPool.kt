@@ -14,7 +14,7 @@ object WebViewPool {
      * Makes one web view on the application when the main thread is idle; the user rebases it.
      */
     fun schedulePrefill() {
-        MainThread2.postIdleHandler {
+        MainThread.postIdleHandler {
             JsKit.bridgeConfig?.application?.let {
                 webViewStack.push(WeakReference(createWebView(MutableContextWrapper(it))))
             }

@@ -25,7 +25,7 @@ import androidx.core.view.accessibility.AccessibilityEventCompat
 import app.jsbridge2.JsBridgeSession
 import app.jsbridge2.ClosePageHandler
 import app.jsbridge2.JsLogger
-import app.jsbridge2.MainThread2
+import app.jsbridge2.MainThread
 import app.jsbridge2.PageListenerRegistry
 import app.jsbridge2.PublicEventHandler
 import app.jsbridge2.SessionRegistry
@@ -96,7 +96,7 @@ object JsKit {
     fun startPreLoad(context: Context, resFetchUrl: String, forceRefresh: Boolean) {
         // A weak reference lets JsKit avoid keeping the passed context alive.
         contextRef = WeakReference(context)
-        MainThread2.postIdleHandler {
+        MainThread.postIdleHandler {
             val preLoader = WebResourcesLoader()
             preLoader.checkResources(resFetchUrl)
             return@postIdleHandler false
@@ -109,7 +109,7 @@ object JsKit {
             // block() holds a worker thread of the default dispatcher for as long as the lock
             // stays closed.
             readyLock.block()
-            MainThread2.postIdleHandler {
+            MainThread.postIdleHandler {
                 remoteConfig?.resFetchUrl?.let {
                     WebResourcesLoader().checkResources(it)
                 }
@@ -126,7 +126,7 @@ object JsKit {
     fun startPreLoadShareIndex(headerParamMap: Map<String, String>?) {
         GlobalScope.launch {
             readyLock.block()
-            MainThread2.postIdleHandler {
+            MainThread.postIdleHandler {
                 ShareConfigFetcher.fetchSceneConfig(headerParamMap) {
                     ShareConfigFetcher.sceneConfig?.data?.forEach { scene ->
                         if (scene.popupIds.isNotEmpty()) {
@@ -299,7 +299,7 @@ object JsKit {
             jsConfigRef = WeakReference(jsConfig)
             if (jsConfig.isTranslucent) {
                 // All view creation and attachment happens on the main thread.
-                MainThread2.runOnMain {
+                MainThread.runOnMain {
                     val container = WebContainerView(activity, null)
                     container.jsContext = jsContext
                      // Weak references keep the session from holding the container or the activity

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.MessageQueue
 
-object MainThread2 {
+object MainThread {
     val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     fun postIdleHandler(handler: MessageQueue.IdleHandler) {
