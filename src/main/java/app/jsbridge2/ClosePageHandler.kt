@@ -2,7 +2,7 @@ package app.jsbridge2
 
 import android.app.Activity
 
-class ClosePageHandler(jsContext: JsContext) : BaseJsHandler(jsContext) {
+class ClosePageHandler(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
     override fun onCall(name: String, data: String, eventId: Int) {
         JsLogger.i("JsBridge", "ClosePageEvent execute")
         (jsContext.activityRef?.get() as Activity?)?.apply act@{

@@ -15,7 +15,5 @@ class JsBridgeSession (jsConfig: JsConfig) {
     var fragmentRef: WeakReference<WebContainerView>? = null
     var bridge:JsBridge? = null
     var sessionId : String = UUID.randomUUID().toString()
-    val activity get() = activityRef
-    val webView get() = webViewRef
 
 }

@@ -1,6 +1,6 @@
 package app.jsbridge2
 
-abstract class JsCallbackHandler<T>(jsContext: JsContext) : BaseJsHandler(jsContext) {
+abstract class JsCallbackHandler<T>(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
 
     open override fun onCall(name: String, data: String, eventId: Int) {
         dispatchCallback(name, data, eventId)

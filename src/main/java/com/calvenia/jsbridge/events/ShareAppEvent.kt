@@ -31,7 +31,7 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
         // An empty package name skips the lookup, so the intent has no target package and the
         // system picks the receiving app.
         if (params.packageName.isNotEmpty()) {
-            val activityManager = jsContext.activity?.get()?.packageManager ?: return
+            val activityManager = jsContext.activityRef?.get()?.packageManager ?: return
             val activities = activityManager.queryIntentActivities(sendIntent, 0)
 
             // Substring match on the lowercased installed package name, first match wins; e.g.
@@ -50,7 +50,7 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
         JsLogger.info("JsBridge", "shareUrl = $shareUrl")
         // Event 1005 is sent before startActivity, and only while the activity is not finishing.
         if (isInstalled) {
-            val activity = jsContext.activity?.get()
+            val activity = jsContext.activityRef?.get()
             if (activity?.isFinishing == false) {
                 jsContext.callback?.let { callback ->
                     // 回调中使用的应用简称
@@ -60,7 +60,7 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
             }
             activity?.startActivity(sendIntent)
         } else {
-            val activity = jsContext.activity?.get()
+            val activity = jsContext.activityRef?.get()
             if (activity != null) {
                 // Unknown prefixes show the raw package name in the toast.
                 val pkgId = if (params.packageName.startsWith("facebook")) "Facebook" else if (params.packageName.startsWith("whatsapp")) "WhatsApp" else if (params.packageName.startsWith("telegram")) "Telegram" else params.packageName
@@ -71,7 +71,7 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
                     Toast.LENGTH_SHORT
                 )
                 if (toast != null) {
-                    val view = jsContext.webView?.get()
+                    val view = jsContext.webViewRef?.get()
                     if (view != null) {
                         // WebView 已离开窗口时立即取消 Toast，否则在离开窗口时取消
                         if (!ViewCompat.isAttachedToWindow(view)) {

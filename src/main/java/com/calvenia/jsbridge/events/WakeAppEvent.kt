@@ -28,7 +28,7 @@ class WakeAppEvent(jsContext: JsBridgeSession) :
             return
         }
         val deeplink = params.deeplink
-        val activity = jsContext.activity?.get()
+        val activity = jsContext.activityRef?.get()
         // 仅在 startActivity 成功时为 true
         var closed = false
         // With no live activity the response is false.
@@ -81,7 +81,7 @@ class WakeAppEvent(jsContext: JsBridgeSession) :
             failMsg.takeIf { !it.isNullOrEmpty() } ?: "Failed to pull up, please check if the app is installed",
             Toast.LENGTH_SHORT
         ) ?: return
-        val view = jsContext.webView?.get() ?: return
+        val view = jsContext.webViewRef?.get() ?: return
         // WebView 已离开窗口时立即取消 Toast，否则在离开窗口时取消
         if (!ViewCompat.isAttachedToWindow(view)) {
             toast.cancel()

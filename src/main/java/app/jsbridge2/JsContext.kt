@@ -1,3 +1,0 @@
-package app.jsbridge2
-
-typealias JsContext = JsBridgeSession
