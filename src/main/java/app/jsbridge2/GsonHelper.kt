@@ -3,8 +3,6 @@ package app.jsbridge2
 import com.google.gson.Gson
 
 object GsonHelper {
-    val instance: GsonHelper get() = this
-
     private val gson = Gson()
 
     fun toJson2(obj: Any?): String = gson.toJson(obj)

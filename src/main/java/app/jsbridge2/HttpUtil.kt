@@ -17,8 +17,6 @@ import okhttp3.Request
 import okhttp3.internal.tls.OkHostnameVerifier
 
 object HttpUtil {
-    val instance: HttpUtil get() = this
-
     @Throws(IOException::class)
     fun fetch(
         url: String, headers: Map<String, String>? = null,

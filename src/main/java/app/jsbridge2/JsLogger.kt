@@ -6,8 +6,6 @@ import android.util.Log
  * Logger of the web-view side; the short and the long names are the same calls.
  */
 object JsLogger {
-    val instance: JsLogger get() = this
-
     fun i(tag: String, msg: String) {
         Log.i(tag, msg)
     }

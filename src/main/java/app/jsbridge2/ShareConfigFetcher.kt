@@ -20,7 +20,7 @@ object ShareConfigFetcher {
      * The directory is created on first access of cacheDir, not when the object loads.
      */
     private val cacheDirLazy = lazy {
-        val filesDir = JsKit.instance.bridgeConfig?.application?.filesDir
+        val filesDir = JsKit.bridgeConfig?.application?.filesDir
         File(filesDir, "sh_config").apply {
             if (!exists()) {
                 mkdir()
@@ -41,9 +41,9 @@ object ShareConfigFetcher {
     }
 
     private fun writeCacheInfo(info: SceneConfigInfo): Boolean {
-        JsLogger.instance.info("JsBridge", "ShareConfigFetcher writeCacheInfo")
+        JsLogger.info("JsBridge", "ShareConfigFetcher writeCacheInfo")
         try {
-            File(cacheDir, "scene_config").writeText(GsonHelper.instance.toJson2(info))
+            File(cacheDir, "scene_config").writeText(GsonHelper.toJson2(info))
             return true
         } catch (e: Exception) {
             Log.e("JsBridge", "write cache info error", e)
@@ -54,17 +54,17 @@ object ShareConfigFetcher {
     val cacheDir: File by cacheDirLazy
 
     fun fetchSceneConfig(extraParams: Map<String, String>? = null, callback: (() -> Unit)? = null) {
-        JsLogger.instance.info("JsBridge", "fetch scene config")
+        JsLogger.info("JsBridge", "fetch scene config")
         // The cached config is loaded independently of the remote config check below, so it loads
         // even when remoteConfig is null.
         GlobalScope.launch(Dispatchers.IO) {
             // read cache
-            JsLogger.instance.debug("JsBridge", "ShareConfigFetcher readCacheInfo")
+            JsLogger.debug("JsBridge", "ShareConfigFetcher readCacheInfo")
             val info = try {
                 val f = File(cacheDir, "scene_config")
                 if (f.exists()) {
                     f.readText().let {
-                        GsonHelper.instance.fromJson2(
+                        GsonHelper.fromJson2(
                             it,
                             SceneConfigInfo::class.java
                         )
@@ -76,15 +76,15 @@ object ShareConfigFetcher {
             }
             if (sceneConfig == null) sceneConfig = info
         }
-        val bridgeConfig = JsKit.instance.remoteConfig
+        val bridgeConfig = JsKit.remoteConfig
         if (bridgeConfig == null) {
-            JsLogger.instance.warn("JsBridge", "jsBridgeConfig is null", null)
+            JsLogger.warn("JsBridge", "jsBridgeConfig is null", null)
             return
         }
 
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val pkgName = JsKit.instance.bridgeConfig?.application?.packageName
+                val pkgName = JsKit.bridgeConfig?.application?.packageName
 
                 val shareConfigHost = bridgeConfig.shareConfigHost
 
@@ -115,12 +115,12 @@ object ShareConfigFetcher {
 
                 val url = buildUrlWithQuery(path, params)
 
-                JsLogger.instance.info("JsBridge", "config fetch url: $url")
+                JsLogger.info("JsBridge", "config fetch url: $url")
 
                 // A null body becomes the text "null", which Gson parses to null, so nothing is
                 // cached or published.
-                val body = HttpUtil.instance.fetch(url, needRetryIntercepter = true).value
-                JsLogger.instance.info("JsBridge", "config fetch result: $body")
+                val body = HttpUtil.fetch(url, needRetryIntercepter = true).value
+                JsLogger.info("JsBridge", "config fetch result: $body")
 
                 val info = try {
                     GsonHelper.SceneConfigAdapter.gson.fromJson(body.toString(), SceneConfigInfo::class.java)
@@ -129,18 +129,18 @@ object ShareConfigFetcher {
                     null
                 }
                 if (info != null) {
-                    JsLogger.instance.info("JsBridge", "config fetch info: $info")
+                    JsLogger.info("JsBridge", "config fetch info: $info")
                     // The cache is written before sceneConfig is published and the callback is
                     // run. If the write fails, neither happens and the cache file is removed.
                     if (writeCacheInfo(info)) {
                         sceneConfig = info
                         callback?.invoke()
                     } else {
-                        JsLogger.instance.debug("JsBridge", "something error unexpected: delete all cache")
+                        JsLogger.debug("JsBridge", "something error unexpected: delete all cache")
                         File(cacheDir, "scene_config").delete()
                     }
                 }
-                JsLogger.instance.info("JsBridge", "sceneConfigInfo: $sceneConfig")
+                JsLogger.info("JsBridge", "sceneConfigInfo: $sceneConfig")
             } catch (e: Exception) {
                 Log.e("JsBridge", "fetchSceneConfig error: ${e.message}")
             }

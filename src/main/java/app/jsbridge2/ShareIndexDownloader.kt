@@ -13,8 +13,8 @@ class ShareIndexDownloader constructor(
      */
     suspend fun download() {
         try {
-            JsLogger.instance.info("JsBridge", "downloadIndexAndCache url: $url, header: $headers")
-            val indexContent = HttpUtil.instance.fetch(url, headers).value ?: ""
+            JsLogger.info("JsBridge", "downloadIndexAndCache url: $url, header: $headers")
+            val indexContent = HttpUtil.fetch(url, headers).value ?: ""
             // An empty or null response leaves any earlier cached copy untouched.
             if (indexContent.isEmpty()) {
                 return

@@ -18,7 +18,7 @@ object ShareSceneUrls {
     }
 
     fun getCachedIndexPath(url: String): String? {
-        val filesDir = JsKit.instance.bridgeConfig?.application?.filesDir
+        val filesDir = JsKit.bridgeConfig?.application?.filesDir
         return if (filesDir != null) {
             try {
                 val digest = MessageDigest.getInstance("MD5")
@@ -41,9 +41,9 @@ object ShareSceneUrls {
 
     fun buildShareUrl(sceneId: String, host: String?, path: String?): String? {
         // An explicit host wins over the remote one. Null is returned when neither is available.
-        val shHost = host ?: JsKit.instance.remoteConfig?.shareHost ?: return null
+        val shHost = host ?: JsKit.remoteConfig?.shareHost ?: return null
         return if (path == null) {
-            val shPath = JsKit.instance.remoteConfig?.sharePath
+            val shPath = JsKit.remoteConfig?.sharePath
             buildPath(shHost, shPath, sceneId)
         } else {
             buildPath(shHost, path, sceneId)

@@ -71,8 +71,6 @@ object JsKit {
      */
     private var popupShowing = AtomicBoolean(false)
 
-    val instance: JsKit get() = this
-
     /**
      * Called once by the kit's caller: the app and the remote hosts. Opens [readyLock].
      */
