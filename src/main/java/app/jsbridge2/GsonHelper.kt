@@ -5,12 +5,12 @@ import com.google.gson.Gson
 object GsonHelper {
     private val gson = Gson()
 
-    fun toJson2(obj: Any?): String = gson.toJson(obj)
+    fun toJson(obj: Any?): String = gson.toJson(obj)
 
     /**
      * Null when the text is null or does not parse.
      */
-    fun <T> fromJson2(json: String?, clazz: Class<T>): T? {
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
         return try {
             gson.fromJson(json, clazz)
         } catch (e: Exception) {

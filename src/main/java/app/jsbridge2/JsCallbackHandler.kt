@@ -19,7 +19,7 @@ abstract class JsCallbackHandler<T>(jsContext: JsBridgeSession) : BaseJsHandler(
         JsLogger.i("JsBridge", "map=$responseName")
 
 
-        val jsonStr = GsonHelper.toJson2(map)
+        val jsonStr = GsonHelper.toJson(map)
         JsLogger.i("JsBridge", jsonStr)
         JsLogger.d("JsBridge", "onAppFuncCallback jsonStr=$jsonStr")
         val url = "javascript:onAppFunctionCallback('${escapeJsString(jsonStr)}')"

@@ -43,7 +43,7 @@ object ShareConfigFetcher {
     private fun writeCacheInfo(info: SceneConfigInfo): Boolean {
         JsLogger.info("JsBridge", "ShareConfigFetcher writeCacheInfo")
         try {
-            File(cacheDir, "scene_config").writeText(GsonHelper.toJson2(info))
+            File(cacheDir, "scene_config").writeText(GsonHelper.toJson(info))
             return true
         } catch (e: Exception) {
             Log.e("JsBridge", "write cache info error", e)
@@ -64,7 +64,7 @@ object ShareConfigFetcher {
                 val f = File(cacheDir, "scene_config")
                 if (f.exists()) {
                     f.readText().let {
-                        GsonHelper.fromJson2(
+                        GsonHelper.fromJson(
                             it,
                             SceneConfigInfo::class.java
                         )

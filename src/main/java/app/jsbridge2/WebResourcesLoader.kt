@@ -36,7 +36,7 @@ internal class WebResourcesLoader {
                 val cacheFile = File(getCacheDir(), "resinfo")
                 return if (cacheFile.exists()) {
 
-                    GsonHelper.fromJson2(
+                    GsonHelper.fromJson(
                         cacheFile.bufferedReader(Charsets.UTF_8).use { it.readText() },
                         ResInfo::class.java
                     )
@@ -53,7 +53,7 @@ internal class WebResourcesLoader {
         internal fun writeCacheInfo(cacheInfo: ResInfo): Boolean {
             JsLogger.i("JsBridge", "WebResourcesLoad writeCacheInfo")
             try {
-                val data = GsonHelper.toJson2(cacheInfo)
+                val data = GsonHelper.toJson(cacheInfo)
                 with(File(getCacheDir(), "resinfo")) {
                     writeText(data)
                 }

@@ -17,7 +17,7 @@ import ui.ViewIds
 
 class BackBtnVisibleEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
     override fun onCall(name: String, data: String, callId: Int) {
-        val visibleData = GsonHelper.fromJson2(data, Data::class.java)
+        val visibleData = GsonHelper.fromJson(data, Data::class.java)
         visibleData?.let {
             JsLogger.info("JsBridge", "setBackBtnVisible execute")
             val activity = jsContext.activityRef?.get() ?: return

@@ -14,7 +14,7 @@ import app.jsbridge2.JsLogger
 
 class CopyClipboardEvent(jsContext: JsBridgeSession) : JsCallbackHandler<CopyClipboardEvent.CallbackData>(jsContext) {
     override fun dispatchCallback(name: String, data: String, callId: Int) {
-        val copyData = GsonHelper.fromJson2(data, Data::class.java)
+        val copyData = GsonHelper.fromJson(data, Data::class.java)
         copyData?.let {
             JsLogger.info("JsBridge", "CopyClipboard execute")
             val activity = jsContext.activityRef?.get()

@@ -32,7 +32,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) :
 
     override fun dispatchCallback(name: String, data: String, callId: Int) {
         requestCode = callId
-        val permissionData = GsonHelper.fromJson2(data, Data::class.java)
+        val permissionData = GsonHelper.fromJson(data, Data::class.java)
         permissionData?.let {
             JsLogger.info("JsBridge", "requestPermission execute")
             val activity = jsContext.activityRef?.get() ?: return

@@ -19,7 +19,7 @@ import java.util.Locale
 class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
     override fun onCall(name: String, data: String, callBackId: Int) {
         // If the JSON cannot be parsed, the call ends after logging and the page gets no callback.
-        val params = GsonHelper.fromJson2(data, Data::class.java) ?: run {
+        val params = GsonHelper.fromJson(data, Data::class.java) ?: run {
             Log.e("JsBridge", "share json to bean parse error", null)
             return
         }

@@ -22,7 +22,7 @@ class WakeAppEvent(jsContext: JsBridgeSession) :
         JsLogger.info("JsBridge", "WakeAppEvent execute, name: $name, data: $data, eventId: $callBackId")
 
         // On parse failure no wakeAppResponse is sent at all.
-        val params = GsonHelper.fromJson2(data, Data::class.java)
+        val params = GsonHelper.fromJson(data, Data::class.java)
         if (params == null) {
             JsLogger.error("JsBridge", "WakeAppEvent json to bean parse error", null)
             return

@@ -90,7 +90,7 @@ data class JsConfig(
 
             val headers = HashMap<String, String>()
             // All params, including "ver" and "verc", travel as one JSON header value.
-            headers["X-CLIENT-PARAMS"] = GsonHelper.toJson2(headerMap)
+            headers["X-CLIENT-PARAMS"] = GsonHelper.toJson(headerMap)
             return headers
         }
     }
