@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.os.Build
 import androidx.annotation.Keep
 import app.jsbridge2.GsonHelper
-import app.jsbridge2.ResState
+import app.jsbridge2.AppVersionCache
 import java.io.Serializable
 
 @Keep
@@ -33,7 +33,7 @@ data class JsConfig(
             val headerMap = HashMap<String, String?>(map ?: HashMap())
             // An explicit "ver" wins, then the cached name, then a package lookup that fills the
             // cache.
-            headerMap["ver"] = headerMap["ver"] ?: ResState.lastMessage ?: kotlin.run {
+            headerMap["ver"] = headerMap["ver"] ?: AppVersionCache.versionName ?: kotlin.run {
                 val pInfo: PackageInfo? =
                     try {
                         // A null context or a failed lookup yields null, so "ver" may stay null.
@@ -46,10 +46,10 @@ data class JsConfig(
                 if (pInfo != null) {
                     try {
                         // Stores name and code together so later calls skip the lookup.
-                        ResState.lastMessage = pInfo.versionName
+                        AppVersionCache.versionName = pInfo.versionName
                         // longVersionCode exists only from API 28 (P); older devices use the int
                         // code.
-                        ResState.lastTime = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        AppVersionCache.versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             pInfo.longVersionCode
                         } else {
                             @Suppress("DEPRECATION")
@@ -59,11 +59,11 @@ data class JsConfig(
                         e.printStackTrace()
                     }
                 }
-                ResState.lastMessage
+                AppVersionCache.versionName
             }
 
             headerMap["verc"] = headerMap["verc"] ?: kotlin.run {
-                (ResState.lastTime.takeIf { it > 0 } ?: kotlin.run {
+                (AppVersionCache.versionCode.takeIf { it > 0 } ?: kotlin.run {
                     val pInfo: PackageInfo? =
                         try {
                             context?.let { it.packageManager?.getPackageInfo(it.packageName, 0) }
@@ -73,8 +73,8 @@ data class JsConfig(
                         }
                     if (pInfo != null) {
                         try {
-                            ResState.lastMessage = pInfo.versionName
-                            ResState.lastTime = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            AppVersionCache.versionName = pInfo.versionName
+                            AppVersionCache.versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 pInfo.longVersionCode
                             } else {
                                 @Suppress("DEPRECATION")
@@ -84,7 +84,7 @@ data class JsConfig(
                             e.printStackTrace()
                         }
                     }
-                    ResState.lastTime
+                    AppVersionCache.versionCode
                 }).toString()
             }
 

@@ -1,6 +1,0 @@
-package app.jsbridge2
-
-object ResState {
-    var lastTime: Long = 0
-    var lastMessage: String? = null
-}
