@@ -8,7 +8,7 @@ class ClosePageHandler(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
         (jsContext.activityRef?.get() as Activity?)?.apply act@{
             if (isFinishing) return@act
             jsContext.callback?.invoke(1001, "closePage")
-            jsContext.fragmentRef?.get()?.let {
+            jsContext.containerRef?.get()?.let {
                 runOnUiThread {
                     it.close()
                 }

@@ -9,10 +9,10 @@ import java.util.UUID
 class JsBridgeSession (jsConfig: JsConfig) {
 
     var config : JsConfig = jsConfig
-    var callback:((sessionId:Int, data:String)->Unit)? = null
+    var callback:((code:Int, data:String)->Unit)? = null
     var webViewRef: WeakReference<JSWebView>? = null
     var activityRef: WeakReference<Activity>? = null
-    var fragmentRef: WeakReference<WebContainerView>? = null
+    var containerRef: WeakReference<WebContainerView>? = null
     var bridge:JsBridge? = null
     var sessionId : String = UUID.randomUUID().toString()
 

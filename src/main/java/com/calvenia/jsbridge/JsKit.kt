@@ -302,7 +302,7 @@ object JsKit {
                     container.jsContext = jsContext
                      // Weak references keep the session from holding the container or the activity
                      // alive.
-                     jsContext.fragmentRef = WeakReference(container)
+                     jsContext.containerRef = WeakReference(container)
                      jsContext.activityRef = WeakReference(activity)
                      // Register the container as a page listener
                      container.listener = WeakReference(container)
