@@ -18,8 +18,8 @@ class GzipRequestBody(val body: RequestBody?) : RequestBody() {
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        val sink_ = Okio.buffer(GzipSink(sink))
-        body!!.writeTo(sink_)
-        sink_.close()
+        val gzipSink = Okio.buffer(GzipSink(sink))
+        body!!.writeTo(gzipSink)
+        gzipSink.close()
     }
 }

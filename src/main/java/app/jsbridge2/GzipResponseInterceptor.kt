@@ -21,17 +21,17 @@ class GzipResponseInterceptor : Interceptor {
             val contentEncoding = response.header("Content-Encoding")
             if ("gzip".equals(contentEncoding, ignoreCase = true)) {
 
-                val bytes_: ByteArray? = responseBody?.bytes()
-                if (bytes_?.isNotEmpty() == true) {
+                val bytes: ByteArray? = responseBody?.bytes()
+                if (bytes?.isNotEmpty() == true) {
                     val baos = ByteArrayOutputStream()
-                    val bais = ByteArrayInputStream(bytes_)
+                    val bais = ByteArrayInputStream(bytes)
                     var gzis: GZIPInputStream? = null
                     try {
                         gzis = GZIPInputStream(bais)
                         val buffer = ByteArray(256)
-                        var index: Int
-                        while (gzis.read(buffer).also { index = it } >= 0) {
-                            baos.write(buffer, 0, index)
+                        var count: Int
+                        while (gzis.read(buffer).also { count = it } >= 0) {
+                            baos.write(buffer, 0, count)
                         }
                         gzis.close()
 
@@ -54,7 +54,7 @@ class GzipResponseInterceptor : Interceptor {
                         response = response.newBuilder().body(body)
                             .removeHeader("Content-Encoding").build()
                     } else {
-                        response = response.newBuilder().body(ResponseBody.create(responseBody?.contentType(), bytes_)).build()
+                        response = response.newBuilder().body(ResponseBody.create(responseBody?.contentType(), bytes)).build()
                     }
 
                 }

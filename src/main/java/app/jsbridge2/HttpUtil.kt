@@ -21,11 +21,11 @@ object HttpUtil {
     fun fetch(
         url: String, headers: Map<String, String>? = null,
         params: Map<String, String>? = null,
-        needRetryIntercepter: Boolean = false): ValueHolder<String> {
+        needRetryInterceptor: Boolean = false): ValueHolder<String> {
 
         val request = buildRequest(url, headers, params, "get")
 
-        val response = createClient(needRetryIntercepter).newCall(request).execute()
+        val response = createClient(needRetryInterceptor).newCall(request).execute()
 
         val holder = ValueHolder<String>()
         try {
@@ -41,13 +41,13 @@ object HttpUtil {
     }
 
 
-    fun createClient(needRetryIntercepter: Boolean): OkHttpClient {
+    fun createClient(needRetryInterceptor: Boolean): OkHttpClient {
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(
             RequestInterceptor()
         )
         builder.addInterceptor(GzipResponseInterceptor())
-        if (needRetryIntercepter) {
+        if (needRetryInterceptor) {
             builder.addInterceptor(RetryInterceptor(3))
         }
 
@@ -107,11 +107,11 @@ object HttpUtil {
                 builder.get()
             }
             "post" -> {
-                val builder2 = FormBody.Builder()
+                val formBuilder = FormBody.Builder()
                 params?.forEach {
-                    builder2.add(it.key, it.value ?: "")
+                    formBuilder.add(it.key, it.value ?: "")
                 }
-                builder.post(builder2.build())
+                builder.post(formBuilder.build())
             }
             else -> {
                 throw RuntimeException("wrong http method: $method")

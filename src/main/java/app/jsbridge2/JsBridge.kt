@@ -15,8 +15,8 @@ class JsBridge(webView: WebView) {
     /* 事件集合 */
     val eventMap: HashMap<String, JsCallback> = hashMapOf()
 
-    fun registerEvent(eventName: String, iEvent: JsCallback) {
-        eventMap[eventName] = iEvent
+    fun registerEvent(eventName: String, event: JsCallback) {
+        eventMap[eventName] = event
     }
 
     @JavascriptInterface
@@ -32,10 +32,10 @@ class JsBridge(webView: WebView) {
     }
 
     fun callJs(jsStr: String) {
-        val weakRefWebView = webViewRef.get() ?: return
+        val webView = webViewRef.get() ?: return
         JsLogger.info("JsBridge", "call js=$jsStr")
         handler.post {
-            weakRefWebView.evaluateJavascript(jsStr, ::logCallback)
+            webView.evaluateJavascript(jsStr, ::logCallback)
         }
     }
 

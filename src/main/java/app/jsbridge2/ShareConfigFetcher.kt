@@ -76,8 +76,8 @@ object ShareConfigFetcher {
             }
             if (sceneConfig == null) sceneConfig = info
         }
-        val bridgeConfig = JsKit.remoteConfig
-        if (bridgeConfig == null) {
+        val remoteConfig = JsKit.remoteConfig
+        if (remoteConfig == null) {
             JsLogger.warn("JsBridge", "jsBridgeConfig is null", null)
             return
         }
@@ -86,7 +86,7 @@ object ShareConfigFetcher {
             try {
                 val pkgName = JsKit.bridgeConfig?.application?.packageName
 
-                val shareConfigHost = bridgeConfig.shareConfigHost
+                val shareConfigHost = remoteConfig.shareConfigHost
 
                 val path = "$shareConfigHost/update/get_scene_config"
 
@@ -119,7 +119,7 @@ object ShareConfigFetcher {
 
                 // A null body becomes the text "null", which Gson parses to null, so nothing is
                 // cached or published.
-                val body = HttpUtil.fetch(url, needRetryIntercepter = true).value
+                val body = HttpUtil.fetch(url, needRetryInterceptor = true).value
                 JsLogger.info("JsBridge", "config fetch result: $body")
 
                 val info = try {

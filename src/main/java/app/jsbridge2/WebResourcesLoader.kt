@@ -139,8 +139,8 @@ internal class WebResourcesLoader {
 
         val client = HttpUtil.createClient(true)
         val call = client.newCall(request)
-        val respnose = call.execute()
-        val content = respnose.body()?.bytes()
+        val response = call.execute()
+        val content = response.body()?.bytes()
         if (content != null) {
             FileOutputStream(file).use { it.write(content, 0, content.size) }
         }

@@ -194,8 +194,8 @@ object JsKit {
             return this
         }
 
-        fun setIsTranslucent(isFull: Boolean): Builder {
-            jsConfig.isTranslucent = isFull
+        fun setIsTranslucent(isTranslucent: Boolean): Builder {
+            jsConfig.isTranslucent = isTranslucent
             return this
         }
 
@@ -253,8 +253,8 @@ object JsKit {
                 // exists, and the cache may be used. Missing any one of these returns 1.
                 var shareResourceReady = viewUrl != null
                 if (shareResourceReady) {
-                    val downloader = ShareSceneUrls.getCachedIndexPath(viewUrl!!)
-                    if (downloader?.let { File(it).exists() } != true) {
+                    val indexPath = ShareSceneUrls.getCachedIndexPath(viewUrl!!)
+                    if (indexPath?.let { File(it).exists() } != true) {
                         shareResourceReady = false
                     } else if (!canUseCache()) {
                         shareResourceReady = false
@@ -471,14 +471,14 @@ object JsKit {
             if (jsConfig.bridgeName == null) {
                 throw RuntimeException("bridgeName not be null !")
             }
-            val jsBridgeManager = jsContext.bridge
+            val bridge = jsContext.bridge
             // Before the bridge exists, the data is dropped with only a log line.
-            if (jsBridgeManager == null) {
+            if (bridge == null) {
                 Log.e("JsBridge", "jsbridge has not init, please wait some time to invoke!")
             }else{
                 // Data goes through the "publicEvent" handler. If that handler is absent, nothing
                 // is sent.
-                val cb = jsBridgeManager.eventMap["publicEvent"] as PublicEventHandler?
+                val cb = bridge.eventMap["publicEvent"] as PublicEventHandler?
                 cb?.sendResponse("publicResponseEvent", data, code)
             }
         }

@@ -20,20 +20,20 @@ class JsRemoteConfig private constructor(private val builder: Builder) {
     open class Builder {
         var shareHost: String? = null
             set(value) {
-                field = subEnd(value)
+                field = dropTrailingSlash(value)
             }
         var sharePath = "fissionPopup"
         var shareConfigHost: String? = null
             set(value) {
-                field = subEnd(value)
+                field = dropTrailingSlash(value)
             }
         var resFetchUrl: String? = null
             set(value) {
-                field = subEnd(value)
+                field = dropTrailingSlash(value)
             }
 
         // Drops a single trailing slash
-        private fun subEnd(url: String?): String? {
+        private fun dropTrailingSlash(url: String?): String? {
             if (url == null) return null
             var rawUrl = url
             if (url.endsWith("/")) {

@@ -25,9 +25,9 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsCallbackHandler<CopyCli
                     return
                 }
                 val cm = ContextCompat.getSystemService(activity, ClipboardManager::class.java)
-                val mClipData = ClipData.newPlainText("label", copyData.copyStr)
+                val clipData = ClipData.newPlainText("label", copyData.copyStr)
                 if (cm != null) {
-                    cm.setPrimaryClip(mClipData)
+                    cm.setPrimaryClip(clipData)
                     result = true
                 }
             }

@@ -31,13 +31,13 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
         // An empty package name skips the lookup, so the intent has no target package and the
         // system picks the receiving app.
         if (params.packageName.isNotEmpty()) {
-            val activityManager = jsContext.activityRef?.get()?.packageManager ?: return
-            val activities = activityManager.queryIntentActivities(sendIntent, 0)
+            val packageManager = jsContext.activityRef?.get()?.packageManager ?: return
+            val activities = packageManager.queryIntentActivities(sendIntent, 0)
 
             // Substring match on the lowercased installed package name, first match wins; e.g.
             // "whatsapp" matches "com.whatsapp".
-            val matchingInfo = activities.firstOrNull { resInfo ->
-                val activityPackageName = resInfo.activityInfo.packageName.lowercase(Locale.US)
+            val matchingInfo = activities.firstOrNull { resolveInfo ->
+                val activityPackageName = resolveInfo.activityInfo.packageName.lowercase(Locale.US)
                 activityPackageName.contains(params.packageName)
             }
             if (matchingInfo != null) {
@@ -63,11 +63,11 @@ class ShareAppEvent(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
             val activity = jsContext.activityRef?.get()
             if (activity != null) {
                 // Unknown prefixes show the raw package name in the toast.
-                val pkgId = if (params.packageName.startsWith("facebook")) "Facebook" else if (params.packageName.startsWith("whatsapp")) "WhatsApp" else if (params.packageName.startsWith("telegram")) "Telegram" else params.packageName
+                val appName = if (params.packageName.startsWith("facebook")) "Facebook" else if (params.packageName.startsWith("whatsapp")) "WhatsApp" else if (params.packageName.startsWith("telegram")) "Telegram" else params.packageName
                 val toast = ToastHelper.showToast(
                     this,
                     activity,
-                    "$pkgId is not installed.",
+                    "$appName is not installed.",
                     Toast.LENGTH_SHORT
                 )
                 if (toast != null) {

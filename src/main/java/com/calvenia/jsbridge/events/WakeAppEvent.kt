@@ -30,7 +30,7 @@ class WakeAppEvent(jsContext: JsBridgeSession) :
         val deeplink = params.deeplink
         val activity = jsContext.activityRef?.get()
         // 仅在 startActivity 成功时为 true
-        var closed = false
+        var woken = false
         // With no live activity the response is false.
         if (activity != null) {
             try {
@@ -42,18 +42,18 @@ class WakeAppEvent(jsContext: JsBridgeSession) :
                     intent.selector?.let { restrictToBrowsable(it) }
                     try {
                         activity.startActivity(intent)
-                        closed = true
+                        woken = true
                     } catch (e: Exception) {
-                        closed = false
+                        woken = false
                         showFailure(activity, params.failMsg)
                     }
                 }
             } catch (e: Throwable) {
                 // A malformed URI reports false without showing a toast.
-                closed = false
+                woken = false
             }
         }
-        sendResponse("wakeAppResponse", closed, callBackId)
+        sendResponse("wakeAppResponse", woken, callBackId)
     }
 
     /**
