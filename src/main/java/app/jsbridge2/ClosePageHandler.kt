@@ -1,11 +1,9 @@
 package app.jsbridge2
 
-import android.app.Activity
-
 class ClosePageHandler(jsContext: JsBridgeSession) : BaseJsHandler(jsContext) {
     override fun onCall(name: String, data: String, eventId: Int) {
         JsLogger.i("JsBridge", "ClosePageEvent execute")
-        (jsContext.activityRef?.get() as Activity?)?.apply act@{
+        jsContext.activityRef?.get()?.apply act@{
             if (isFinishing) return@act
             jsContext.callback?.invoke(1001, "closePage")
             jsContext.containerRef?.get()?.let {

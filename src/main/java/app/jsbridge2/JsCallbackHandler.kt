@@ -13,7 +13,7 @@ abstract class JsCallbackHandler<T>(jsContext: JsBridgeSession) : BaseJsHandler(
 
         val map = mapOf(
             "name" to responseName,
-            "data" to (data as Any),
+            "data" to data,
             "eventId" to eventId
         )
         JsLogger.i("JsBridge", "map=$responseName")

@@ -4,7 +4,7 @@ import android.util.Log
 import java.io.File
 import java.io.FileWriter
 
-class ShareIndexDownloader constructor(
+class ShareIndexDownloader(
     private val url: String,
     private val headers: Map<String, String>,
 ) {

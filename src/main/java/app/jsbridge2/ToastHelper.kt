@@ -46,11 +46,11 @@ object ToastHelper {
         toastHistory.put(key, System.currentTimeMillis())
 
         // toast.show() 在主线程中执行
-        val toast: Toast? = Toast.makeText(context, text, duration)
+        val toast = Toast.makeText(context, text, duration)
 
         MainScope().launch {
             withContext(Dispatchers.Main) {
-                toast!!.show()
+                toast.show()
                 object : CountDownTimer(showTime, showTime) {
                     override fun onTick(millisUntilFinished: Long) {
                     }

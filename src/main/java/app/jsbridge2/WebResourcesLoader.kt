@@ -107,11 +107,10 @@ internal class WebResourcesLoader {
             JsLogger.e("JsBridge", "check url=$resUrl")
             try {
                 try {
-                    val pair = HttpUtil.fetch(resUrl)
-                    val s = pair.value
-                    JsLogger.e("JsBridge", "resources content=$s")
+                    val content = HttpUtil.fetch(resUrl).value
+                    JsLogger.e("JsBridge", "resources content=$content")
 
-                    val newCacheInfo = ResInfoParser.parseResInfo(s.toString())
+                    val newCacheInfo = ResInfoParser.parseResInfo(content.toString())
                     JsLogger.e("JsBridge", "newInfo=$newCacheInfo")
                     val needUpdate = !(newCacheInfo != null && cacheInfo != null && newCacheInfo.lastTime <= cacheInfo.lastTime)
                     if (newCacheInfo != null && needUpdate && !newCacheInfo.noUpdate() && updateResources(newCacheInfo)) {

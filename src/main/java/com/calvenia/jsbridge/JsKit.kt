@@ -312,9 +312,9 @@ object JsKit {
                     // Obtain a suitable parent container for the container. Prefer
                     // the activity's content view; fall back to its window's
                     // decor view when that isn't a ViewGroup.
-                    var layout = activity.findViewById<android.view.View>(android.R.id.content) as? android.view.ViewGroup
+                    var layout = activity.findViewById<View>(android.R.id.content) as? ViewGroup
                     if (layout == null) {
-                        layout = activity.window.decorView as? android.view.ViewGroup
+                        layout = activity.window.decorView as? ViewGroup
                     }
                     // Set the background color of the container to transparent.
                     container.setBackgroundColor(Color.TRANSPARENT)
@@ -343,7 +343,7 @@ object JsKit {
                     }else{
                         WebViewPool.createWebView(activity)
                     }
-                    webView.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null)
+                    webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     webView.setBackgroundColor(Color.TRANSPARENT)
                     webView.background?.alpha = 0
                     webView.overScrollMode = View.OVER_SCROLL_NEVER

@@ -34,9 +34,7 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsCallbackHandler<CopyCli
             sendResponse("copyClipboardResponse", CallbackData(result), callId)
             val currentActivity = jsContext.activityRef?.get()
             if (currentActivity != null && !currentActivity.isFinishing) {
-                jsContext.callback?.let {
-                    it.invoke(1006, copyData.copyStr)
-                }
+                jsContext.callback?.invoke(1006, copyData.copyStr)
             }
         } ?: run {
             Log.e("JsBridge", "copy json to bean parse error", null)
