@@ -17,7 +17,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) :
 
     companion object {
         @JvmField
-        var requestCode = -1
+        var eventId = -1
 
         /**
          * The permission dialog's result (request 1002) goes to the page: 0 when all are granted, else -1.
@@ -26,12 +26,12 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) :
         fun onRequestPermissionsResult(jsContext: JsBridgeSession, grantResults: IntArray) {
             val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             (jsContext.bridge?.eventMap?.get("requestPermission") as? RequestPermissionEvent)
-                ?.sendResponse("requestPermissionResponse", CallbackData(if (granted) 0 else -1), requestCode)
+                ?.sendResponse("requestPermissionResponse", CallbackData(if (granted) 0 else -1), eventId)
         }
     }
 
     override fun dispatchCallback(name: String, data: String, callId: Int) {
-        requestCode = callId
+        eventId = callId
         val permissionData = GsonHelper.fromJson(data, Data::class.java)
         permissionData?.let {
             JsLogger.info("JsBridge", "requestPermission execute")
@@ -48,7 +48,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) :
                     ActivityCompat.requestPermissions(currentActivity, permissions.toTypedArray(), 1002)
                 } else {
                     val response = CallbackData(0)
-                    sendResponse("requestPermissionResponse", response, requestCode)
+                    sendResponse("requestPermissionResponse", response, eventId)
                 }
             }
         } ?: run {
