@@ -356,7 +356,7 @@ object JsKit {
                             FrameLayout.LayoutParams.MATCH_PARENT
                         )
                     )
-                    // Apply the JsContext to the WebView
+                    // Bind the session to the WebView
                     webView.bindJsContext(jsContext)
                     // Attach the container to the activity.
                     val containerLayoutParams: ViewGroup.LayoutParams = if (layout == null) {
@@ -402,8 +402,8 @@ object JsKit {
                         // last, it draws above siblings of equal elevation. Example: siblings at
                         // 0, 4 and 2 give the container 4.
                         var maxElevation = 0f
-                        for (element in 0 until layout.childCount) {
-                            val child = layout.getChildAt(element)
+                        for (index in 0 until layout.childCount) {
+                            val child = layout.getChildAt(index)
                             if (child.elevation > maxElevation) {
                                 maxElevation = child.elevation
                             }
