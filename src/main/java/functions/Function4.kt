@@ -1,10 +1,8 @@
 package functions
 
-import p1.c_2
-
 /**
  * Takes four arguments; contravariant inputs and covariant result allow substitution.
  */
-interface Function4<in P1, in P2, in P3, in P4, out R> : c_2<R> {
+interface Function4<in P1, in P2, in P3, in P4, out R> : Function<R> {
     operator fun invoke(p1: P1, p2: P2, p3: P3, p4: P4): R
 }

@@ -1,3 +1,0 @@
-package p1
-
-typealias c_2<R> = Function<R>
