@@ -3,9 +3,7 @@ package random
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-import kotlin.random.a_2
-
-public class ThreadLocalRandomSource : a_2() {
+public class ThreadLocalRandomSource : AbstractPlatformRandom() {
     public override fun f(): Random = ThreadLocalRandom.current()
     /**
      * The result excludes until; ThreadLocalRandom throws if from >= until.

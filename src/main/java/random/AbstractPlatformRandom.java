@@ -1,10 +1,12 @@
-package kotlin.random;
+package random;
+
+import kotlin.random.Random;
 
 /**
  * Stands in for the standard library's internal platform random base: a kotlin Random whose bits
  * come from the java.util.Random that f() gives.
  */
-public abstract class a_2 extends Random {
+public abstract class AbstractPlatformRandom extends Random {
 
     public abstract java.util.Random f();
 
