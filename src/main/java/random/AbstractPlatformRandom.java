@@ -4,23 +4,14 @@ import kotlin.random.Random;
 
 /**
  * Stands in for the standard library's internal platform random base: a kotlin Random whose bits
- * come from the java.util.Random that f() gives.
+ * come from the java.util.Random that getImpl() gives.
  */
 public abstract class AbstractPlatformRandom extends Random {
 
-    public abstract java.util.Random f();
-
-    public int e(int from, int until) {
-        return super.nextInt(from, until);
-    }
-
-    @Override
-    public int nextInt(int from, int until) {
-        return e(from, until);
-    }
+    public abstract java.util.Random getImpl();
 
     @Override
     public int nextBits(int bitCount) {
-        return (f().nextInt() >>> (32 - bitCount)) & (-bitCount >> 31);
+        return (getImpl().nextInt() >>> (32 - bitCount)) & (-bitCount >> 31);
     }
 }

@@ -4,9 +4,9 @@ import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
 public class ThreadLocalRandomSource : AbstractPlatformRandom() {
-    public override fun f(): Random = ThreadLocalRandom.current()
+    public override fun getImpl(): Random = ThreadLocalRandom.current()
     /**
      * The result excludes until; ThreadLocalRandom throws if from >= until.
      */
-    public override fun e(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
+    public override fun nextInt(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
 }
