@@ -57,7 +57,7 @@ public class FileCache {
                 curCacheCount = cacheStore.fileCount.addAndGet(-1);
             }
             // 文件数量加一
-            curCacheCount = cacheStore.fileCount.addAndGet(1);
+            cacheStore.fileCount.addAndGet(1);
             // 新文件总长度
             long newSize = newFile.length();
             // 当前内存中保存的所有文件总长度
@@ -70,7 +70,7 @@ public class FileCache {
                 curCacheSize = cacheStore.totalSize.addAndGet(-freedSize);
             }
             // 更新内存中保存的所有文件总长度
-            curCacheSize = cacheStore.totalSize.addAndGet(newSize);
+            cacheStore.totalSize.addAndGet(newSize);
 
             // The file's mtime and the map entry get the same value, so a later scan orders files
             // the same way this run does.
@@ -180,9 +180,9 @@ public class FileCache {
      * 自定义文件名字
      */
     public static FileCache getNamed(Context ctx, String cacheName) {
-        File canonicalFile = new File(ctx.getCacheDir(), cacheName);
+        File cacheDir = new File(ctx.getCacheDir(), cacheName);
         // 5000000 bytes, about 5 MB. The count limit is effectively unbounded.
-        return getOrCreate(canonicalFile, 5000000L, Integer.MAX_VALUE);
+        return getOrCreate(cacheDir, 5000000L, Integer.MAX_VALUE);
     }
 
     /**
@@ -194,12 +194,12 @@ public class FileCache {
     public static FileCache getOrCreate(File cacheDir, long maxSize, int maxCount) {
         // The key is the absolute path plus "_" and the process id, so each process gets its own
         // instance per directory. The map has no locking.
-        FileCache manager = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
-        if (manager == null) {
-            manager = new FileCache(cacheDir, maxSize, maxCount);
-            instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), manager);
+        FileCache cache = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
+        if (cache == null) {
+            cache = new FileCache(cacheDir, maxSize, maxCount);
+            instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), cache);
         }
-        return manager;
+        return cache;
     }
 
     public static String getProcessSuffix() {
