@@ -14,10 +14,4 @@ public final class ResourceUtils {
     public static <T> T checkNotNull(@Nullable T arg) {
         return Preconditions.checkNotNull(arg);
     }
-
-    /** The same check under the name the image transcoders use. */
-    @NonNull
-    public static <T> T requireNonNull(@Nullable T arg) {
-        return checkNotNull(arg);
-    }
 }

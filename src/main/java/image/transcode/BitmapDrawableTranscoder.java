@@ -21,7 +21,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
 
     public BitmapDrawableTranscoder(@NonNull Resources resources) {
         // The null check runs at construction, not on first transcode.
-        this.resources = ResourceUtils.requireNonNull(resources);
+        this.resources = ResourceUtils.checkNotNull(resources);
     }
 
     @Nullable
