@@ -43,19 +43,19 @@ interface ImageReader {
     public static final class ParcelImageReader implements ImageReader {
         private final ArrayPool arrayPool;
         private final List<ImageHeaderParser> parsers;
-        private final ParcelFileDescriptorRewinder parcelReader;
+        private final ParcelFileDescriptorRewinder parcelRewinder;
 
-        ParcelImageReader(ParcelFileDescriptor parcelFileDescriptor, List<ImageHeaderParser> list, ArrayPool arrayPool) {
+        ParcelImageReader(ParcelFileDescriptor parcelFileDescriptor, List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
             this.arrayPool = ResourceUtils.checkNotNull(arrayPool);
-            this.parsers = ResourceUtils.checkNotNull(list);
-            this.parcelReader = new ParcelFileDescriptorRewinder(parcelFileDescriptor);
+            this.parsers = ResourceUtils.checkNotNull(parsers);
+            this.parcelRewinder = new ParcelFileDescriptorRewinder(parcelFileDescriptor);
         }
 
         @Override
         public int getOrientation() throws IOException {
             // The rewinder itself goes to the parser utils here. The stream version passes the
             // result of rewindAndGet() instead.
-            return ImageHeaderParserUtils.getOrientation(this.parsers, this.parcelReader, this.arrayPool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.parcelRewinder, this.arrayPool);
         }
 
         @Override
@@ -63,7 +63,7 @@ interface ImageReader {
         public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
             // May return null when BitmapFactory cannot decode the data or only bounds are
             // requested.
-            return BitmapFactory.decodeFileDescriptor(this.parcelReader.rewindAndGet().getFileDescriptor(), null, options);
+            return BitmapFactory.decodeFileDescriptor(this.parcelRewinder.rewindAndGet().getFileDescriptor(), null, options);
         }
 
         @Override
@@ -72,34 +72,34 @@ interface ImageReader {
 
         @Override
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return ImageHeaderParserUtils.getType(this.parsers, this.parcelReader, this.arrayPool);
+            return ImageHeaderParserUtils.getType(this.parsers, this.parcelRewinder, this.arrayPool);
         }
     }
 
     /**
-     * Header lookups and decoding each go through streamReader.get() rather than the raw stream.
+     * Header lookups and decoding each go through streamRewinder.rewindAndGet() rather than the raw stream.
      */
     public static final class StreamImageReader implements ImageReader {
         private final ArrayPool arrayPool;
         private final List<ImageHeaderParser> parsers;
-        private final InputStreamRewinder streamReader;
+        private final InputStreamRewinder streamRewinder;
 
-        StreamImageReader(InputStream inputStream, List<ImageHeaderParser> list, ArrayPool arrayPool) {
+        StreamImageReader(InputStream inputStream, List<ImageHeaderParser> parsers, ArrayPool arrayPool) {
             this.arrayPool = ResourceUtils.checkNotNull(arrayPool);
-            this.parsers = ResourceUtils.checkNotNull(list);
-            this.streamReader = new InputStreamRewinder(inputStream, arrayPool);
+            this.parsers = ResourceUtils.checkNotNull(parsers);
+            this.streamRewinder = new InputStreamRewinder(inputStream, arrayPool);
         }
 
         @Override
         public int getOrientation() throws IOException {
-            return ImageHeaderParserUtils.getOrientation(this.parsers, this.streamReader.rewindAndGet(), this.arrayPool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.streamRewinder.rewindAndGet(), this.arrayPool);
         }
 
         @Override
         @Nullable
         public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
             // May return null, as with the descriptor version.
-            return BitmapFactory.decodeStream(this.streamReader.rewindAndGet(), null, options);
+            return BitmapFactory.decodeStream(this.streamRewinder.rewindAndGet(), null, options);
         }
 
         /**
@@ -107,12 +107,12 @@ interface ImageReader {
          */
         @Override
         public void close() {
-            this.streamReader.fixMarkLimits();
+            this.streamRewinder.fixMarkLimits();
         }
 
         @Override
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return ImageHeaderParserUtils.getType(this.parsers, this.streamReader.rewindAndGet(), this.arrayPool);
+            return ImageHeaderParserUtils.getType(this.parsers, this.streamRewinder.rewindAndGet(), this.arrayPool);
         }
     }
 }
