@@ -16,7 +16,7 @@ public class NeverMatcher<R> implements Matcher<R> {
     }
 
     @Override
-    public boolean matches(Object obj, Matcher.Params params) {
+    public boolean matches(Object current, Matcher.Params params) {
         return false;
     }
 
@@ -24,7 +24,7 @@ public class NeverMatcher<R> implements Matcher<R> {
     public static class NeverMatcherFactory<R> implements MatcherFactory<R> {
         @SuppressWarnings("unchecked")
         @Override
-        public Matcher<R> create(DataOrigin key, boolean cacheHit) {
+        public Matcher<R> create(DataOrigin origin, boolean cacheHit) {
             return (Matcher<R>) NeverMatcher.INSTANCE;
         }
     }
