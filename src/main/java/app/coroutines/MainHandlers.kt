@@ -20,12 +20,11 @@ object MainHandlers {
     init {
         // Any failure while building the handler leaves mainDispatcher null instead of failing
         // class initialization.
-        val mainDispatcher: MainDispatcher? = try {
+        mainDispatcher = try {
             HandlerContext(createHandler(Looper.getMainLooper(), true))
         } catch (e: Throwable) {
             null
         }
-        this.mainDispatcher = mainDispatcher
     }
 
     @VisibleForTesting
