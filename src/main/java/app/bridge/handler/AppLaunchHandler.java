@@ -57,11 +57,10 @@ public class AppLaunchHandler extends BridgeHandler {
             Activity currentActivity=GlobalObject.getActivity();
             if (currentActivity!=null) {
                 // A missing parameter gives an empty string, which still parses into a Uri.
-                String optString = message.params.optString(StringTable2.decode(-16402480101401L));
+                String uri = message.params.optString(StringTable2.decode(-16402480101401L));
                 try {
-                    Intent intent = new Intent(StringTable2.decode(-16419659970585L), Uri.parse(optString));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(StringTable2.decode(-16419659970585L), Uri.parse(uri));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     currentActivity.startActivity(intent);
                 } catch (Exception e) {
                     Logger.warn(StringTable2.decode(-16535624087577L), e);
@@ -81,10 +80,10 @@ public class AppLaunchHandler extends BridgeHandler {
                     try {
                     // Null when the package is not installed or has no launcher entry. That is
                     // reported as false.
-                    Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                            if (launchIntentForPackage != null) {
-                            launchIntentForPackage.addFlags(268435456);
-                            activity.startActivity(launchIntentForPackage);
+                    Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                            if (launchIntent != null) {
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(launchIntent);
                         // Set only after startActivity returns, so an exception leaves the result
                         // false.
                         launched=true;
