@@ -1,5 +1,6 @@
 package app.jsbridge;
 
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.cocos.lib.GlobalObject;
@@ -53,17 +54,17 @@ public class WebViewLauncher {
 
         // A parse failure of initWebViewParam keeps all five of these defaults. A valid object
         // with a missing key uses the optX default given for that key.
-        String title = StringDecryptorAlt.decodeId(-635655157785L);
+        String url = StringDecryptorAlt.decodeId(-635655157785L);
         String jsBridge = StringDecryptorAlt.decodeId(-639950125081L);
         boolean isFull = true;
-        int oritention = 6;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         boolean isJsDebug = false;
         try {
             JSONObject json = new JSONObject(initWebViewParam);
-            title = json.optString(StringDecryptorAlt.decodeId(-644245092377L), StringDecryptorAlt.decodeId(-661424961561L));
+            url = json.optString(StringDecryptorAlt.decodeId(-644245092377L), StringDecryptorAlt.decodeId(-661424961561L));
             jsBridge = json.optString(StringDecryptorAlt.decodeId(-665719928857L), StringDecryptorAlt.decodeId(-721554503705L));
             isFull = json.optBoolean(StringDecryptorAlt.decodeId(-725849471001L), true);
-            oritention = json.optInt(StringDecryptorAlt.decodeId(-781684045849L), 6);
+            orientation = json.optInt(StringDecryptorAlt.decodeId(-781684045849L), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             isJsDebug = json.optBoolean(StringDecryptorAlt.decodeId(-871878359065L), false);
         } catch (Exception e) {
 
@@ -85,12 +86,12 @@ public class WebViewLauncher {
         }
         // This entry is put last, so it overrides any same-named header taken from headerListJson.
         allHeaderParam.put(StringDecryptorAlt.decodeId(-906238097433L), getLocalIpAddress());
-        new JsKit.Builder(GlobalObject.getActivity(), title)
+        new JsKit.Builder(GlobalObject.getActivity(), url)
                 .setJsBridgeName(jsBridge)
                 .setJsDebug(isJsDebug)
                 .setHeaderParamMap(allHeaderParam)
                 .setIsFullScreen(isFull)
-                .setRequestedOrientation(oritention)
+                .setRequestedOrientation(orientation)
                 .setCallBackListener(new Function2<Integer, String, Unit>() {
                     // Results from the web view are ignored.
                     @Override
