@@ -18,8 +18,8 @@ public class JsBridgeHandler extends BridgeHandler {
     }
 
     /**
-     * Handles the two web view actions itself and returns null for both; any other method goes to
-     * the base handler, which decides what is unsupported.
+     * Handles opening a web view and preloading its resources itself and returns null for both;
+     * any other method goes to the base handler, which decides what is unsupported.
      */
     @Override
     public JSONObject handleWithResult(@NonNull BridgeMessage message)
@@ -32,10 +32,10 @@ public class JsBridgeHandler extends BridgeHandler {
                     message.params.optString(StringDecryptorAlt.decodeId(-365072218137L)));
             return null;
         } else if (method.equals(StringDecryptorAlt.decodeId(-107374180377L))) {
-            // A failure while closing is printed and swallowed, so the caller still gets a null
-            // result.
+            // A failure while starting the preload is printed and swallowed, so the caller still gets
+            // a null result.
             try {
-                WebViewLauncher.closeWebView(message.params.optString(StringDecryptorAlt.decodeId(-463856465945L)));
+                WebViewLauncher.startPreLoad(message.params.optString(StringDecryptorAlt.decodeId(-463856465945L)));
             }
             catch (Exception e) {
                 e.printStackTrace();

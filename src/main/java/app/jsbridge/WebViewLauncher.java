@@ -106,7 +106,7 @@ public class WebViewLauncher {
     /**
      * Only forwards the string to JsKit.startPreLoad with false.
      */
-    public static void closeWebView(String json) {
-        JsKit.startPreLoad(GlobalObject.getActivity(), json, false);
+    public static void startPreLoad(String resFetchUrl) {
+        JsKit.startPreLoad(GlobalObject.getActivity(), resFetchUrl, false);
     }
 }
