@@ -41,39 +41,39 @@ public class UpdateActionHandler extends BridgeHandler {
     }
 
     @Override
-    public JSONObject handleWithResult(@NonNull BridgeMessage params) throws UnsupportedActionException, BridgeFailureException {
-        String method = params.method;
+    public JSONObject handleWithResult(@NonNull BridgeMessage message) throws UnsupportedActionException, BridgeFailureException {
+        String method = message.method;
         if (method.equals(StringTable.get(-940597835801L))) {
 
             UpdateManager.download(
-                    params.params.optString(StringTable.get(-1159641167897L)),
-                    params.params.optString(StringTable.get(-1224065677337L)),
-                    params.params.optString(StringTable.get(-1279900252185L)),
-                    params.params.optString(StringTable.get(-1361504630809L)));
+                    message.params.optString(StringTable.get(-1159641167897L)),
+                    message.params.optString(StringTable.get(-1224065677337L)),
+                    message.params.optString(StringTable.get(-1279900252185L)),
+                    message.params.optString(StringTable.get(-1361504630809L)));
 
             return null;
         } else if (method.equals(StringTable.get(-996432410649L))) {
-            boolean exist = UpdateManager.fileExists(
-                    params.params.optString(StringTable.get(-1443109009433L)),
-                    params.params.optString(StringTable.get(-1498943584281L))
+            boolean exists = UpdateManager.fileExists(
+                    message.params.optString(StringTable.get(-1443109009433L)),
+                    message.params.optString(StringTable.get(-1498943584281L))
             );
             return ResponseBuilder.create()
-                    .putBoolean(StringTable.get(-1580547962905L), exist)
+                    .putBoolean(StringTable.get(-1580547962905L), exists)
                     .build();
         } else if (method.equals(StringTable.get(-846108555289L))) {
             String path = StringTable.get(-1133871364121L);
-            File updateCacheFile = GlobalObject.getActivity().getExternalFilesDir(null);
-            if (updateCacheFile != null) {
-                path = updateCacheFile.getAbsolutePath();
+            File filesDir = GlobalObject.getActivity().getExternalFilesDir(null);
+            if (filesDir != null) {
+                path = filesDir.getAbsolutePath();
             }
             return ResponseBuilder.create()
                     .putString(StringTable.get(-1138166331417L), path)
                     .build();
         } else if (method.equals(StringTable.get(-1082331756569L))) {
-            installApk(params.params.optString(StringTable.get(-1597727832089L)));
+            installApk(message.params.optString(StringTable.get(-1597727832089L)));
             return null;
         }
-        return super.handleWithResult(params);
+        return super.handleWithResult(message);
     }
     
 }
