@@ -20,12 +20,12 @@ public class AppContextHolder {
         return appContext;
     }
 
-    public static void init(Context context, final boolean isDebug, String symbolsDirPath) {
+    public static void init(Context context, final boolean isDebug, String logTag) {
         // The application context is stored, never the one passed in, so an activity is not held
         // statically.
         appContext = context.getApplicationContext();
-        FormatStrategy config = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).methodOffset(5).tag(symbolsDirPath).build();
-        Logger.addLogAdapter(new AndroidLogAdapter(config) {
+        FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).methodOffset(5).tag(logTag).build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // Logging depends only on isDebug, never on priority or tag.
