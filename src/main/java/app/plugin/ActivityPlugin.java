@@ -8,7 +8,7 @@ import app.text.QuaternaryStrings;
 
 public class ActivityPlugin extends BridgeHandler
 {
-  public ActivityPlugin(Activity paramActivity) {}
+  public ActivityPlugin(Activity activity) {}
 
   /**
    * The bridge name comes from an encoded constant and is decoded on every call.
@@ -16,6 +16,6 @@ public class ActivityPlugin extends BridgeHandler
   @Override
   public String getName()
   {
-    return QuaternaryStrings.decode(-94489278489l);
+    return QuaternaryStrings.decode(-94489278489L);
   }
 }
