@@ -34,42 +34,42 @@ public class NetworkHandler extends BridgeHandler {
             super.handleAsync(message);
             return;
         }
-        final String optString = message.params.optString(StringTable2.decode(-13052405610521L));
+        final String host = message.params.optString(StringTable2.decode(-13052405610521L));
         // The timeout comes from params and is 0 when absent. A negative value makes isReachable
         // throw, which is caught and counts as unreachable.
-        final int optInt = message.params.optInt(StringTable2.decode(-13073880447001L));
+        final int timeout = message.params.optInt(StringTable2.decode(-13073880447001L));
         AppExecutors.background.execute(new Runnable() {
             @Override
             public void run() {
-                boolean z;
+                boolean reachable;
                 try {
                     // getByName may need a DNS lookup. An unknown host throws and counts as
                     // unreachable.
-                    if (InetAddress.getByName(optString).isReachable(optInt)) {
-                        z = true;
+                    if (InetAddress.getByName(host).isReachable(timeout)) {
+                        reachable = true;
                     } else {
-                        z = false;
+                        reachable = false;
                     }
                 } catch (Throwable unused) {
-                    z = false;
+                    reachable = false;
                 }
-                Logger.debug(StringTable2.decode(-13645111097369L), optString, Boolean.valueOf(z));
+                Logger.debug(StringTable2.decode(-13645111097369L), host, reachable);
                 // fall back to a ping when the host did not answer
-                if (!z) {
+                if (!reachable) {
                     try {
                         // The ping uses a fixed timeout of 1000, whatever timeout was requested.
-                        if (Ping.onAddress(optString).setTimeout(1000).doPing().isReachable()) {
-                            z = true;
+                        if (Ping.onAddress(host).setTimeout(1000).doPing().isReachable()) {
+                            reachable = true;
                         } else {
-                            z = false;
+                            reachable = false;
                         }
                     } catch (Throwable unused) {
-                        z = false;
+                        reachable = false;
                     }
-                    Logger.debug(StringTable2.decode(-13765370181657L), optString, Boolean.valueOf(z));
+                    Logger.debug(StringTable2.decode(-13765370181657L), host, reachable);
                 }
                 // A response is always sent, with false on any failure.
-                JsBridge.respond(message, 1, ResponseBuilder.create().put(StringTable2.decode(-13919989004313L), z).getJson());
+                JsBridge.respond(message, 1, ResponseBuilder.create().put(StringTable2.decode(-13919989004313L), reachable).getJson());
             }
         });
     }
