@@ -31,7 +31,7 @@ public class PermissionHandler extends BridgeHandler {
 
     public static boolean checkPermission(Context context, String permission) {
         boolean permissionGranted=ContextCompat.checkSelfPermission(context, permission)==PackageManager.PERMISSION_GRANTED;
-        Logger.debug(StringTable2.decode(-14675903248409L), permission, Boolean.valueOf(permissionGranted));
+        Logger.debug(StringTable2.decode(-14675903248409L), permission, permissionGranted);
         return permissionGranted;
     }
 
@@ -39,20 +39,20 @@ public class PermissionHandler extends BridgeHandler {
         // 8888 is the request code used by requestPermission. Results for other codes, or with no
         // permissions (for example a cancelled request), are ignored.
         if (requestCode == 8888 && permissions.length > 0) {
-            final ResponseBuilder.JsonResponse create = ResponseBuilder.create();
+            final ResponseBuilder.JsonResponse results = ResponseBuilder.create();
             // Assumes grantResults is parallel to permissions and has the same length.
             for (int i = 0; i < permissions.length; i++) {
                 boolean permissionGranted = false;
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
                 }
-                Logger.debug(StringTable2.decode(-15144054683673L), permissions[i], Boolean.valueOf(permissionGranted));
+                Logger.debug(StringTable2.decode(-15144054683673L), permissions[i], permissionGranted);
                 // Keyed by permission name, so duplicate names collapse into one entry.
-                create.put(permissions[i], permissionGranted);
+                results.put(permissions[i], permissionGranted);
             }
             // Results reach JS through evalJs rather than as a reply, because the request method
             // has already returned null.
-            JsBridge.evalJs(StringTable2.decode(-15320148342809L), create.getJson());
+            JsBridge.evalJs(StringTable2.decode(-15320148342809L), results.getJson());
         }
     }
 
@@ -63,7 +63,7 @@ public class PermissionHandler extends BridgeHandler {
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
         boolean showRationale=ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-        Logger.debug(StringTable2.decode(-14851996907545L), permission, Boolean.valueOf(showRationale));
+        Logger.debug(StringTable2.decode(-14851996907545L), permission, showRationale);
         return showRationale;
     }
 
