@@ -73,11 +73,11 @@ public class ClipboardHandler extends BridgeHandler {
                 if (primaryClip == null || primaryClip.getItemCount() <= 0) {
                     return null;
                 }
-                ClipData.Item itemAt = primaryClip.getItemAt(0);
-                if (itemAt==null) {
+                ClipData.Item item = primaryClip.getItemAt(0);
+                if (item==null) {
                     return null;
                 }
-                CharSequence text = itemAt.getText();
+                CharSequence text = item.getText();
                 if (text==null) {
                     return null;
                 }
@@ -94,9 +94,9 @@ public class ClipboardHandler extends BridgeHandler {
             if (activity==null) {
                 return null;
             }
-            final String optString = message.params.optString(StringTable2.decode(-14267881355289L));
+            final String text = message.params.optString(StringTable2.decode(-14267881355289L));
             // A missing or empty text parameter leaves the clipboard unchanged.
-            if (TextUtils.isEmpty(optString)) {
+            if (TextUtils.isEmpty(text)) {
                 return null;
             }
             // The write is posted to the UI thread and the method returns null at once. The reply
@@ -107,7 +107,7 @@ public class ClipboardHandler extends BridgeHandler {
                     if (clipboardManager == null) {
                         return;
                     }
-                    clipboardManager.setPrimaryClip(ClipData.newPlainText(StringTable2.decode(-14448269981721L), optString));
+                    clipboardManager.setPrimaryClip(ClipData.newPlainText(StringTable2.decode(-14448269981721L), text));
                 } catch (Exception e) {
                     Logger.error(e, StringTable2.decode(-14499809589273L));
                 }
