@@ -62,97 +62,95 @@ public class DeviceInfoHandler extends BridgeHandler {
                 break;
         }
         if (c == 0) {
-            ResponseBuilder.JsonResponse create = ResponseBuilder.create();
+            ResponseBuilder.JsonResponse response = ResponseBuilder.create();
             // Without the key array, an empty JSON object is returned, not null.
-            JSONArray optJSONArray = message.params.optJSONArray(StringTable2.decode(-11489037514777L));
-            if (optJSONArray != null) {
+            JSONArray names = message.params.optJSONArray(StringTable2.decode(-11489037514777L));
+            if (names != null) {
                 // Fetched once before the loop. It is only used for the width and height keys.
                 WindowManager windowManager = (WindowManager) this.appContext.getSystemService(StringTable2.decode(-11510512351257L));
-                int length = optJSONArray.length();
+                int length = names.length();
                 for (int i=0;i<length;i++) {
                     // optString gives an empty string for a missing entry and the text form for a
                     // non-string entry. Such entries match no key and are skipped.
-                    String optString = optJSONArray.optString(i);
+                    String name = names.optString(i);
                     // unknown keys are skipped
                     char c2 = 65535;
-                    if (optString.equals(StringTable2.decode(-11540577122329L))) {
+                    if (name.equals(StringTable2.decode(-11540577122329L))) {
                         c2 = 0;
-                    } else if (optString.equals(StringTable2.decode(-11592116729881L))) {
+                    } else if (name.equals(StringTable2.decode(-11592116729881L))) {
                         c2 = 1;
-                    } else if (optString.equals(StringTable2.decode(-11643656337433L))) {
+                    } else if (name.equals(StringTable2.decode(-11643656337433L))) {
                         c2 = 2;
-                    } else if (optString.equals(StringTable2.decode(-11755325487129L))) {
+                    } else if (name.equals(StringTable2.decode(-11755325487129L))) {
                         c2 = 3;
-                    } else if (optString.equals(StringTable2.decode(-11875584571417L))) {
+                    } else if (name.equals(StringTable2.decode(-11875584571417L))) {
                         c2 = 4;
-                    } else if (optString.equals(StringTable2.decode(-11952893982745L))) {
+                    } else if (name.equals(StringTable2.decode(-11952893982745L))) {
                         c2 = 5;
-                    } else if (optString.equals(StringTable2.decode(-12098922870809L))) {
+                    } else if (name.equals(StringTable2.decode(-12098922870809L))) {
                         c2 = 6;
-                    } else if (optString.equals(StringTable2.decode(-12244951758873L))) {
+                    } else if (name.equals(StringTable2.decode(-12244951758873L))) {
                         c2 = 7;
-                    } else if (optString.equals(StringTable2.decode(-12287901431833L))) {
-                        // The char literals are just the codes 8, 9, 10 and 12, continuing the 0
-                        // to 12 sequence.
-                        c2 = '\b';
-                    } else if (optString.equals(StringTable2.decode(-12382390712345L))) {
-                        c2 = '\t';
-                    } else if (optString.equals(StringTable2.decode(-12485469927449L))) {
-                        c2 = '\n';
-                    } else if (optString.equals(StringTable2.decode(-12571369273369L))) {
+                    } else if (name.equals(StringTable2.decode(-12287901431833L))) {
+                        c2 = 8;
+                    } else if (name.equals(StringTable2.decode(-12382390712345L))) {
+                        c2 = 9;
+                    } else if (name.equals(StringTable2.decode(-12485469927449L))) {
+                        c2 = 10;
+                    } else if (name.equals(StringTable2.decode(-12571369273369L))) {
                         c2 = 11;
-                    } else if (optString.equals(StringTable2.decode(-12640088750105L))) {
-                        c2 = '\f';
+                    } else if (name.equals(StringTable2.decode(-12640088750105L))) {
+                        c2 = 12;
                     }
                     // The response key is a separate constant from the request name. A key
                     // requested twice is written twice, and the last write wins.
                     switch (c2) {
                         case 0:
-                            create.putString(StringTable2.decode(-11566346926105L), DeviceInfo.getModel());
+                            response.putString(StringTable2.decode(-11566346926105L), DeviceInfo.getModel());
                             break;
                         case 1:
-                            create.putString(StringTable2.decode(-11617886533657L), DeviceInfo.getBrand());
+                            response.putString(StringTable2.decode(-11617886533657L), DeviceInfo.getBrand());
                             break;
                         case 2:
                             // Width and height come from the default display at the time of the
                             // request.
-                            create.put(StringTable2.decode(-11699490912281L), windowManager.getDefaultDisplay().getWidth());
+                            response.put(StringTable2.decode(-11699490912281L), windowManager.getDefaultDisplay().getWidth());
                             break;
                         case 3:
-                            create.put(StringTable2.decode(-11815455029273L), windowManager.getDefaultDisplay().getHeight());
+                            response.put(StringTable2.decode(-11815455029273L), windowManager.getDefaultDisplay().getHeight());
                             break;
                         case 4:
-                            create.putString(StringTable2.decode(-11914239277081L), DeviceInfo.getManufacturer());
+                            response.putString(StringTable2.decode(-11914239277081L), DeviceInfo.getManufacturer());
                             break;
                         case 5:
-                            create.put(StringTable2.decode(-12025908426777L), Build.VERSION.SDK_INT);
+                            response.put(StringTable2.decode(-12025908426777L), Build.VERSION.SDK_INT);
                             break;
                         case 6:
-                            create.putString(StringTable2.decode(-12171937314841L), Build.VERSION.RELEASE);
+                            response.putString(StringTable2.decode(-12171937314841L), Build.VERSION.RELEASE);
                             break;
                         case 7:
-                            create.putString(StringTable2.decode(-12266426595353L), ChannelInfo.getChannel());
+                            response.putString(StringTable2.decode(-12266426595353L), ChannelInfo.getChannel());
                             break;
-                        case '\b':
-                            create.putString(StringTable2.decode(-12335146072089L), DeviceInfo.getAppVersionName(this.appContext));
+                        case 8:
+                            response.putString(StringTable2.decode(-12335146072089L), DeviceInfo.getAppVersionName(this.appContext));
                             break;
-                        case '\t':
+                        case 9:
                             // The language is lowercased before it is returned.
-                            create.putString(StringTable2.decode(-12433930319897L), DeviceInfo.getLanguage(this.appContext).toLowerCase());
+                            response.putString(StringTable2.decode(-12433930319897L), DeviceInfo.getLanguage(this.appContext).toLowerCase());
                             break;
-                        case '\n':
-                            create.put(StringTable2.decode(-12528419600409L), DeviceInfo.getAppVersionCode(this.appContext));
+                        case 10:
+                            response.put(StringTable2.decode(-12528419600409L), DeviceInfo.getAppVersionCode(this.appContext));
                             break;
                         case 11:
-                            create.put(StringTable2.decode(-12605729011737L), DeviceInfo.getTotalMemory());
+                            response.put(StringTable2.decode(-12605729011737L), DeviceInfo.getTotalMemory());
                             break;
-                        case '\f':
-                            create.putString(StringTable2.decode(-12687333390361L), DeviceId.get());
+                        case 12:
+                            response.putString(StringTable2.decode(-12687333390361L), DeviceId.get());
                             break;
                     }
                 }
             }
-            return create.getJson();
+            return response.getJson();
         } else if (c != 1) {
             return super.handleWithResult(message);
         } else {
