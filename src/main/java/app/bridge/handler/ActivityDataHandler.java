@@ -38,7 +38,7 @@ public class ActivityDataHandler extends BridgeHandler {
      * BundleUtils yields non-null JSON.
      */
     private JSONObject buildLaunchInfo() {
-        ResponseBuilder.JsonResponse create = ResponseBuilder.create();
+        ResponseBuilder.JsonResponse launchInfo = ResponseBuilder.create();
         WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference != null) {
             Activity activity = weakReference.get();
@@ -46,15 +46,15 @@ public class ActivityDataHandler extends BridgeHandler {
                 Intent intent = activity.getIntent();
                 String dataString = intent.getDataString();
                 if (!TextUtils.isEmpty(dataString)) {
-                    create.putString(StringTable2.decode(-9921374451737L), dataString);
+                    launchInfo.putString(StringTable2.decode(-9921374451737L), dataString);
                 }
                 JSONObject extrasJson = BundleUtils.toJson(intent.getExtras());
                 if (extrasJson != null) {
-                    create.put(StringTable2.decode(-9938554320921L), extrasJson);
+                    launchInfo.put(StringTable2.decode(-9938554320921L), extrasJson);
                 }
             }
         }
-        return create.getJson();
+        return launchInfo.getJson();
     }
 
     public ActivityDataHandler(Application application, final Class<?> activityClass) {
