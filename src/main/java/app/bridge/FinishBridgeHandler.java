@@ -19,16 +19,16 @@ public class FinishBridgeHandler extends BridgeHandler {
     @Override
     public JSONObject handleWithResult(@NonNull BridgeMessage message) throws UnsupportedActionException, BridgeFailureException {
         Activity activity;
-        String str = message.method;
+        String method = message.method;
         // c stays 65535 when neither name matches. A name counts only if both its hash and equals
         // agree.
         char c = 65535;
-        int hashCode = str.hashCode();
+        int hashCode = method.hashCode();
         if (hashCode != -1909251676) {
-            if (hashCode == -1369944461 && str.equals(StringDecoder.decode(-85899343897L))) {
+            if (hashCode == -1369944461 && method.equals(StringDecoder.decode(-85899343897L))) {
                 c = 0;
             }
-        } else if (str.equals(StringDecoder.decode(-34359736345L))) {
+        } else if (method.equals(StringDecoder.decode(-34359736345L))) {
             c = 1;
         }
         // Finishes the current activity if there is one. The null result leaves only the status
