@@ -47,13 +47,11 @@ public class GameApplication extends Application {
 
         // app上下文设置
         AppContextHolder.init(this, false, StringLookup.lookup(-4552665331737L));
-        String textMessages = null;
         try {
             // 解析 json 配置
-            textMessages = StringLookup.lookup(-4604204939289L);
             // All registration and setup share one try, so a parse error or an exception from any
             // init step skips every step after it.
-            sGameJson = new JSONObject(textMessages);
+            sGameJson = new JSONObject(StringLookup.lookup(-4604204939289L));
 
             JsBridge.register(new FinishBridgeHandler());
             JsBridge.register(new ActivityDataHandler(this, GameActivity.class));
