@@ -3,7 +3,7 @@ package app.config;
 import com.deluxe.offshare.R;
 
 /**
- * The views of WebViewActivity's layout (ResourceIds.secondId).
+ * The views of WebViewActivity's layout (ResourceIds.webViewActivityLayout).
  */
 public final class ViewIds {
     public static final int closeButtonId = R.id.web_close_button;

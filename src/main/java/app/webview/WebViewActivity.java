@@ -124,7 +124,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.secondId);
+        setContentView(ResourceIds.webViewActivityLayout);
         Intent intent = getIntent();
 
         Bundle extras = intent.getExtras();
