@@ -45,11 +45,7 @@ public class NetworkHandler extends BridgeHandler {
                 try {
                     // getByName may need a DNS lookup. An unknown host throws and counts as
                     // unreachable.
-                    if (InetAddress.getByName(host).isReachable(timeout)) {
-                        reachable = true;
-                    } else {
-                        reachable = false;
-                    }
+                    reachable = InetAddress.getByName(host).isReachable(timeout);
                 } catch (Throwable unused) {
                     reachable = false;
                 }
@@ -58,11 +54,7 @@ public class NetworkHandler extends BridgeHandler {
                 if (!reachable) {
                     try {
                         // The ping uses a fixed timeout of 1000, whatever timeout was requested.
-                        if (Ping.onAddress(host).setTimeout(1000).doPing().isReachable()) {
-                            reachable = true;
-                        } else {
-                            reachable = false;
-                        }
+                        reachable = Ping.onAddress(host).setTimeout(1000).doPing().isReachable();
                     } catch (Throwable unused) {
                         reachable = false;
                     }
