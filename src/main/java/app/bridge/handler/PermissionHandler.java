@@ -42,10 +42,7 @@ public class PermissionHandler extends BridgeHandler {
             final ResponseBuilder.JsonResponse results = ResponseBuilder.create();
             // Assumes grantResults is parallel to permissions and has the same length.
             for (int i = 0; i < permissions.length; i++) {
-                boolean permissionGranted = false;
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissionGranted = true;
-                }
+                boolean permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 Logger.debug(StringTable2.decode(-15144054683673L), permissions[i], permissionGranted);
                 // Keyed by permission name, so duplicate names collapse into one entry.
                 results.put(permissions[i], permissionGranted);
