@@ -87,8 +87,6 @@ public class AppLaunchHandler extends BridgeHandler {
                         // Set only after startActivity returns, so an exception leaves the result
                         // false.
                         launched=true;
-                    } else {
-                        launched= false;
                     }
                 } catch (Exception e) {
                     Logger.warn(StringTable2.decode(-16574278793241L), e);
