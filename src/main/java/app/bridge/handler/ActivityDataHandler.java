@@ -39,9 +39,8 @@ public class ActivityDataHandler extends BridgeHandler {
      */
     private JSONObject buildLaunchInfo() {
         ResponseBuilder.JsonResponse launchInfo = ResponseBuilder.create();
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference != null) {
-            Activity activity = weakReference.get();
+        if (this.activityRef != null) {
+            Activity activity = this.activityRef.get();
             if (activity != null) {
                 Intent intent = activity.getIntent();
                 String dataString = intent.getDataString();
@@ -64,9 +63,8 @@ public class ActivityDataHandler extends BridgeHandler {
                 // Only instances of activityClass are tracked. Each new creation replaces the
                 // previous reference, so it always points to the most recently created one.
                 if (activityClass.isInstance(activity) ) {
-                    WeakReference<Activity> weakReference = ActivityDataHandler.this.activityRef;
-                    if (weakReference != null) {
-                        weakReference.clear();
+                    if (ActivityDataHandler.this.activityRef != null) {
+                        ActivityDataHandler.this.activityRef.clear();
                     }
                     ActivityDataHandler.this.activityRef = new WeakReference<>(activity);
                 }
