@@ -40,15 +40,15 @@ class FcWebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrB
         SendTranParamRequest.create(a, resp.mid, resp.odrId, resp.odrId, "fcweb", LinkedHashMap(), resp.uid, TranParamCallback(s)).execute()
     }
 
-    override fun start(odr: TranOdr?, imPl: TranTask?) {
+    override fun start(odr: TranOdr?, task: TranTask?) {
         if (odr == null) {
             return
         }
-        val p: RequestParams<WebOdrResponse> = RequestParams<WebOdrResponse>()
-        p.url = if (TranService.getInstance().isDebug()) BaseRequest.DEBUG_URL else BaseRequest.RELEASE_URL
-        p.path = BaseRequest.ODR_PATH
-        p.uid = odr.uid
-        p.callback = object : ResponseCallback {
+        val request: RequestParams<WebOdrResponse> = RequestParams<WebOdrResponse>()
+        request.url = if (TranService.getInstance().isDebug()) BaseRequest.DEBUG_URL else BaseRequest.RELEASE_URL
+        request.path = BaseRequest.ODR_PATH
+        request.uid = odr.uid
+        request.callback = object : ResponseCallback {
             override fun onSuccess(response: Any?, extra: Any?, suc: Boolean) {
                 val resp = response as WebOdrResponse?
                 if (resp == null || !resp.isSuc) {
@@ -61,7 +61,7 @@ class FcWebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrB
                 service!!.initialize(activity, config)
                 service!!.response = resp
                 service!!.tranOdr = odr
-                imPl?.onTranOdrFinish()
+                task?.onTranOdrFinish()
             }
 
             override fun onFailure(response: Exception?, extra: Any?) {
@@ -69,36 +69,36 @@ class FcWebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrB
             }
         }
         val params: TreeMap<String, String> = TreeMap<String, String>()
-        OdrParams.fill(odr, imPl, "fcweb", params)
-        if (imPl is TranTask.CardTask) {
-            OdrParams.putIfSet(params, "card_token", imPl.cardToken)
-            if (imPl.cardToken.isNullOrEmpty()) OdrParams.putIfSet(params, "card_number", imPl.cardNumber)
-            OdrParams.putIfSet(params, "card_holder", imPl.cardHolder)
-            OdrParams.putIfSet(params, "card_expiry", imPl.cardExpiry)
-            OdrParams.putIfSet(params, "card_cvv", imPl.cardCvv)
+        OdrParams.fill(odr, task, "fcweb", params)
+        if (task is TranTask.CardTask) {
+            OdrParams.putIfSet(params, "card_token", task.cardToken)
+            if (task.cardToken.isNullOrEmpty()) OdrParams.putIfSet(params, "card_number", task.cardNumber)
+            OdrParams.putIfSet(params, "card_holder", task.cardHolder)
+            OdrParams.putIfSet(params, "card_expiry", task.cardExpiry)
+            OdrParams.putIfSet(params, "card_cvv", task.cardCvv)
         }
-        p.params = params
-        p.responseClass = WebOdrResponse::class.java
-        OdrRequest(activity, p, BaseRequest.ODR_PATH).execute()
+        request.params = params
+        request.responseClass = WebOdrResponse::class.java
+        OdrRequest(activity, request, BaseRequest.ODR_PATH).execute()
     }
 
-    override fun startCard(imPl: TranTask.CardTask?) {
-        openPayPage(imPl)
+    override fun startCard(task: TranTask.CardTask?) {
+        openPayPage(task)
     }
 
-    override fun startOption(imPl: TranTask.OptionTask?) {
-        openPayPage(imPl)
+    override fun startOption(task: TranTask.OptionTask?) {
+        openPayPage(task)
     }
 
-    override fun startUpi(imPl: TranTask.UpiTask?) {
+    override fun startUpi(task: TranTask.UpiTask?) {
         fail(6, "FcWebTranImpl the fcweb not support upi", service?.response?.odrId)
     }
 
-    override fun startSimple(imPl: TranTask.SimpleTask?) {
+    override fun startSimple(task: TranTask.SimpleTask?) {
         fail(6, "FcWebTranImpl the fcweb not support simple", service?.response?.odrId)
     }
 
-    private fun openPayPage(imPl: TranTask?) {
+    private fun openPayPage(task: TranTask?) {
         val s = service
         val resp = s?.response
         val a = s?.activity
@@ -106,7 +106,7 @@ class FcWebTranImpl(activity: Activity?, listener: TranImplListener?) : TranOdrB
             fail(6, "FcWebTranImpl: the order has no pay page.", resp?.odrId ?: "")
             return
         }
-        WebActivity.launch(a, s.tranOdr, resp.jumpUrl, 10005, resp.odrId ?: "", "fcweb", s.tranOdr?.getPMidGroup(imPl?.option, imPl?.tranId) ?: "")
-        imPl?.onRequestFinish()
+        WebActivity.launch(a, s.tranOdr, resp.jumpUrl, 10005, resp.odrId ?: "", "fcweb", s.tranOdr?.getPMidGroup(task?.option, task?.tranId) ?: "")
+        task?.onRequestFinish()
     }
 }
